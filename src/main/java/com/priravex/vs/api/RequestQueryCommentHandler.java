@@ -1,0 +1,37 @@
+package com.priravex.vs.api;
+
+import android.content.Context;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.priravex.vs.R;
+import com.priravex.vs.data.dto.MapRequestDTO;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RequestQueryCommentHandler extends DataHandler<MapRequestDTO> {
+    public RequestQueryCommentHandler(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected RequestParams buildParams() {
+        return null;
+    }
+
+    @Override
+    protected String getService() {
+        return mContext.getString(R.string.url_queryComment);
+    }
+
+    public void load(String topicUUID, long lastDate, DataCallBack<List<Map>> dataCallBack) {
+        MapRequestDTO requestDTO = new MapRequestDTO();
+        Map body = new HashMap();
+        body.put("topicUUID", topicUUID);
+        body.put("date", lastDate);
+        body.put("limit", 20);
+        requestDTO.setBody(body);
+        get(requestDTO, dataCallBack);
+    }
+}

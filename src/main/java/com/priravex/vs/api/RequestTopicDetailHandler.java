@@ -1,0 +1,34 @@
+package com.priravex.vs.api;
+
+import android.content.Context;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.priravex.vs.R;
+import com.priravex.vs.data.dto.MapRequestDTO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestTopicDetailHandler extends DataHandler<MapRequestDTO> {
+    public RequestTopicDetailHandler(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected RequestParams buildParams() {
+        return null;
+    }
+
+    @Override
+    protected String getService() {
+        return mContext.getString(R.string.url_topicDetail);
+    }
+
+    public void load(String topicUUID, DataCallBack<Map> dataCallBack) {
+        MapRequestDTO requestDTO = new MapRequestDTO();
+        Map body = new HashMap();
+        body.put("topicUUID", topicUUID);
+        requestDTO.setBody(body);
+        get(requestDTO, dataCallBack);
+    }
+}

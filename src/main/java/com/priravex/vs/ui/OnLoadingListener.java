@@ -1,0 +1,10 @@
+package com.priravex.vs.ui;
+
+import com.priravex.vs.common.BaseUIListener;
+
+/**
+ * Progress as current out of total; isUpload marks an upload.
+ */
+public interface OnLoadingListener extends BaseUIListener {
+	public void onLoading(long current, long total, boolean isUpload);
+}

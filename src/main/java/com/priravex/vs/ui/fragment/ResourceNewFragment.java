@@ -1,0 +1,101 @@
+package com.priravex.vs.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.priravex.vs.api.DataCallBack;
+import com.priravex.vs.api.RequestNewHandler;
+import com.priravex.vs.common.Constants;
+import com.priravex.vs.common.MyApplication;
+import com.priravex.vs.data.dto.UIResourceInfo;
+import com.priravex.vs.ui.activity.MainActivity;
+import com.priravex.vs.ui.adapter.ResourceJHAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ *
+ * function: 最新
+ */
+public class ResourceNewFragment extends AbsResourceFragment implements AbsListView.OnScrollListener {
+
+    /**
+     * Sets the activity and adapter before the fragment is attached; the base onCreateView binds
+     * this adapter to the list.
+     */
+    public static ResourceNewFragment newInstance(MainActivity activity){
+        ResourceNewFragment fragment = new ResourceNewFragment();
+        fragment.mActivity = activity;
+        fragment.mAdapter = new ResourceJHAdapter(activity);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    void loadData(final Constants.LoadDataType type) {
+        // Each call builds a new request from the current cursor.
+        RequestNewHandler handler = new RequestNewHandler(mActivity);
+        handler.load(mLastDate, new DataCallBack<List<Map>>() {
+            @Override
+            protected void fail(String code, String message) {
+                MyApplication.getInstance().sendMessage(mHandler,code,0);
+            }
+
+            @Override
+            protected void assembly(List<Map> data) {
+                if (data != null) {
+                    List<UIResourceInfo> list = new ArrayList<UIResourceInfo>();
+                    for (Map map : data) {
+                        UIResourceInfo info = new UIResourceInfo();
+                        info.assembly(map);
+                        list.add(info);
+                    }
+                    // This tab pages by the createAt of the last item. An empty page leaves the
+                    // cursor unchanged, and a REFRESH with an empty page still replaces the list
+                    // with nothing.
+                    if (list.size() > 0) mLastDate = list.get(list.size() - 1).getCreateAt();
+                    switch (type) {
+                        case LOAD:
+                            MyApplication.getInstance().sendMessage(mHandler, list, 3);
+                            break;
+                        case REFRESH:
+                            MyApplication.getInstance().sendMessage(mHandler, list, 4);
+                            break;
+                    }
+                }else {
+                    // A null result is reported as error code 101, which is not 105, so it shows
+                    // the network error toast.
+                    MyApplication.getInstance().sendMessage(mHandler, "101", 0);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

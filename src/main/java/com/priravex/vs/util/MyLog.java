@@ -1,0 +1,69 @@
+package com.priravex.vs.util;
+
+import android.util.Log;
+
+public final class MyLog {
+
+	/**
+	 * priority is VERBOSE.
+	 * 
+	 */
+	public static void v(String tag, String msg) {
+	}
+
+	public static void v(String msg) {
+		v("vs", msg);
+	}
+
+	/**
+	 * priority is INFO.
+	 */
+	public static void i(String tag, String msg) {
+	}
+
+	public static void i(String msg) {
+		i("vs", msg);
+	}
+
+	/**
+	 * priority is DEBUG.
+	 */
+	public static void d(String tag, String msg) {
+	}
+
+	public static void d(String msg) {
+		d("vs", msg);
+	}
+
+	/**
+	 * priority is WARN.
+	 */
+	public static void w(String tag, String msg) {
+	}
+
+	public static void w(String msg) {
+		w("vs", msg);
+	}
+
+	/**
+	 * priority is ERROR.
+	 */
+	public static void e(String tag, String msg) {
+	}
+	
+	public static void e(String tag, String msg,String code )
+	{
+		e(tag, msg+",code:"+code);
+	}
+
+	public static void e(String msg) {
+		e("vs", msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		if (tag != null && msg != null && tr!=null) {
+			Log.e(tag, msg, tr);
+		}
+	}
+
+}
