@@ -8,6 +8,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.priravex.vs.common.Constants;
 import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.data.dto.BasicRequestDTO;
 import com.priravex.vs.util.AppHelper;
@@ -50,7 +51,7 @@ public abstract class DataHandler<T extends BasicRequestDTO> {
         MyLog.d("time", times + "");
         MyLog.d("token", EncryptCoder.encryptMD5(data + times + getService()));
 
-        HTTP.send(method, isUpload ? "http://service-host.example/service/doFile" : "http://service-host.example/service/do", params, callBack);
+        HTTP.send(method, isUpload ? Constants.UPLOAD_URL : Constants.URL, params, callBack);
     }
 
     protected void get(T t, DataCallBack callBack) {

@@ -71,8 +71,9 @@ public class NotifyManager {
 			myNoti.when = messageNotify.getWhen();
 			myNoti.number = messageNotify.getNumber();
 			myNoti.vibrate = messageNotify.getVibrate();
-			myNoti.setLatestEventInfo(context, messageNotify.getTitle(), msg,
-					messageNotify.getPendingIntent());
+			myNoti = Notification.Builder.recoverBuilder(context, myNoti)
+					.setContentTitle(messageNotify.getTitle()).setContentText(msg)
+					.setContentIntent(messageNotify.getPendingIntent()).build();
 			nm.notify(messageNotify.getId(), myNoti);
 		}
 	}

@@ -37,8 +37,8 @@ public abstract class BasicActionBarOverlayActivity extends BasicFragmentActivit
 		// setContentView.
 		requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		mActionBar = getSupportActionBar();
-		getActionBar().setDisplayHomeAsUpEnabled(true);
-		getActionBar().setHomeButtonEnabled(true);
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setHomeButtonEnabled(true);
 		MyLog.i("onCreate:" + this.getClass().getName());
 		mContext = this;
 
