@@ -363,9 +363,8 @@ public class MyApplication extends Application {
 
     public File getAppDirectory() {
         File appDirectory = new File(getAppImageDirectoryPath());
-        // mkdir makes only the last segment, so this fails when the parent is missing.
         if (!appDirectory.exists()) {
-            appDirectory.mkdir();
+            appDirectory.mkdirs();
         }
         return appDirectory;
     }
@@ -382,7 +381,7 @@ public class MyApplication extends Application {
     public File getAppImageDirectory() {
         File appDirectory = new File(getAppImageDirectoryPath());
         if (!appDirectory.exists()) {
-            appDirectory.mkdir();
+            appDirectory.mkdirs();
         }
         return appDirectory;
     }
@@ -394,7 +393,7 @@ public class MyApplication extends Application {
     public File getAppVideoDirectory() {
         File appDirectory = new File(getAppVideoDirectoryPath());
         if (!appDirectory.exists()) {
-            appDirectory.mkdir();
+            appDirectory.mkdirs();
         }
         return appDirectory;
     }

@@ -1,6 +1,7 @@
 package com.priravex.vs.notify;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.RemoteViews;
@@ -9,6 +10,8 @@ import android.widget.RemoteViews;
  * Process-wide wrapper around the system NotificationManager.
  */
 public class NotifyManager {
+	/** SDK 26+ drops a notification that names no channel of the app. */
+	private static final String CHANNEL_ID = "messages";
 	private NotificationManager nm;
 	private static NotifyManager notifyManager;
 	private Context context;
@@ -23,6 +26,9 @@ public class NotifyManager {
 		this.context = context;
 		nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+				context.getApplicationInfo().loadLabel(context.getPackageManager()),
+				NotificationManager.IMPORTANCE_DEFAULT));
 	}
 
 	/**
@@ -54,6 +60,7 @@ public class NotifyManager {
 			myNoti.flags = Notification.FLAG_AUTO_CANCEL;
 			myNoti.contentView = remoteView;
 			myNoti.contentIntent = messageNotify.getPendingIntent();
+			myNoti = Notification.Builder.recoverBuilder(context, myNoti).setChannelId(CHANNEL_ID).build();
 			// Notifying with an id already shown replaces that notification.
 			nm.notify(messageNotify.getId(), myNoti);
 		} else {
@@ -72,7 +79,7 @@ public class NotifyManager {
 			myNoti.number = messageNotify.getNumber();
 			myNoti.vibrate = messageNotify.getVibrate();
 			myNoti = Notification.Builder.recoverBuilder(context, myNoti)
-					.setContentTitle(messageNotify.getTitle()).setContentText(msg)
+					.setContentTitle(messageNotify.getTitle()).setContentText(msg).setChannelId(CHANNEL_ID)
 					.setContentIntent(messageNotify.getPendingIntent()).build();
 			nm.notify(messageNotify.getId(), myNoti);
 		}

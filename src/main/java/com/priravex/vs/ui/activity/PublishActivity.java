@@ -162,7 +162,7 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 			}else{
 				finish();	
 			}
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

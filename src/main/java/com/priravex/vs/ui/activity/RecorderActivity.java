@@ -19,8 +19,6 @@ import java.io.File;
  */
 public class RecorderActivity extends BasicFragmentActivity {
 
-	private static final String KEY_VIDEO_PATH = "videoPath";
-
 	private String mVideoPath;
 	private String mTopicUUID;
 
@@ -29,14 +27,7 @@ public class RecorderActivity extends BasicFragmentActivity {
 		super.onCreate(savedInstanceState);
 		// Null when opened from MainActivity (a new topic); set when answering a topic.
 		mTopicUUID = getIntent().getStringExtra("topicUUID");
-		if (savedInstanceState != null) {
-			// Recreated while the camera app was in front: its result is still to come.
-			mVideoPath = savedInstanceState.getString(KEY_VIDEO_PATH);
-			return;
-		}
-		File dir = MyApplication.getInstance().getAppVideoDirectory();
-		dir.mkdirs();
-		File video = new File(dir, Constants.FILE_START_NAME + System.currentTimeMillis()
+		File video = new File(MyApplication.getInstance().getAppVideoDirectory(), Constants.FILE_START_NAME + System.currentTimeMillis()
 				+ Constants.VIDEO_EXTENSION);
 		mVideoPath = video.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -46,12 +37,6 @@ public class RecorderActivity extends BasicFragmentActivity {
 		} catch (ActivityNotFoundException e) {
 			finish();
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString(KEY_VIDEO_PATH, mVideoPath);
 	}
 
 	@Override

@@ -33,15 +33,10 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	/**
-	 * Checks the first radio button and shows fragment 0.
+	 * Shows fragment 0, whose radio button the layout checks.
 	 */
 	public void showMainFragment() {
-		if (rgs.getChildCount() > 0 && rgs.getCheckedRadioButtonId() != rgs.getChildAt(0).getId()) {
-			// Fires onCheckedChanged, which shows fragment 0.
-			rgs.check(rgs.getChildAt(0).getId());
-		} else {
-			showTab(0);
-		}
+		showTab(0);
 	}
 
 	@Override

@@ -242,6 +242,7 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
 
     @Override
     public void onLogined() {
+        mLastDate = 0;
         loadData(Constants.LoadDataType.REFRESH);
     }
 

@@ -1,0 +1,194 @@
+package com.priravex.vs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.*;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.priravex.vs.api.*;
+import com.priravex.vs.common.MyApplication;
+import com.priravex.vs.login.*;
+import com.priravex.vs.ui.activity.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Sharing a topic from Detail's share dialog and from Main's upload overlay. */
+public class ShareTest extends AppTest {
+    private static final String SITE = "http://www.vsapp.example/topic/";
+
+    private static File file(boolean image) throws Exception {
+        File f = new File(MyApplication.getInstance().getCacheDir(), image ? "red.jpg" : "v.mp4");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.RED);
+            if (image) b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return f;
+    }
+
+    private static String login() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setIdStr("share");
+        user.setSource(LoginManager.SOURCE_TYPE_TENCENT);
+        user.setName("sharer");
+        LoginManager.getInstance(MyApplication.getInstance()).onAuthorized(user);
+        waitFor(() -> user.getUuid() != null);
+        return user.getUuid();
+    }
+
+    /** Detail of a new topic (the test's image, or a video), its share dialog open. */
+    private static DetailActivity detail(String desc, boolean image) throws Exception {
+        Map[] fight = new Map[1];
+        File f = file(image);
+        new RequestPublishHandler(MyApplication.getInstance()).submit(login(), desc, null,
+                image ? f : null, image ? null : f, new DataCallBack<Map>() {
+                    @Override protected void assembly(Map m) { fight[0] = m; }
+                    @Override protected void fail(String code, String message) { }
+                });
+        waitFor(() -> fight[0] != null);
+        Intent intent = new Intent().putExtra("uuid", (String) fight[0].get("topicUUID"));
+        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.xlistview);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        a.findViewById(R.id.btn_share).performClick();
+        return a;
+    }
+
+    private static void click(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    /** Main's overlay after the app's own upload of a new topic. */
+    private static MainActivity uploaded(String desc) throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UploadManager.getInstance(main).upload(desc, null, file(true), null);
+        waitFor(() -> main.findViewById(R.id.rl_share).isShown());
+        return main;
+    }
+
+    private static Intent started(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static int thumbCenter(Intent i) {
+        byte[] data = i.getByteArrayExtra("thumbData");
+        Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
+        assertEquals(150, b.getWidth());
+        assertEquals(150, b.getHeight());
+        return b.getPixel(75, 75);
+    }
+
+    private static void installWeibo(int api) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.sina.weibo";
+        info.versionCode = api;
+        shadowOf(MyApplication.getInstance().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void qqFromDetail() throws Exception {
+        DetailActivity a = detail("qq topic", true);
+        click(R.id.btn_share_qq);
+        Intent i = started(a);
+        assertEquals("com.tencent.mobileqq", i.getPackage());
+        assertEquals("qq", i.getStringExtra("target"));
+        assertEquals("qq topic", i.getStringExtra("title"));
+        assertEquals("qq topic", i.getStringExtra("summary"));
+        assertEquals(SITE + a.getIntent().getStringExtra("uuid"), i.getStringExtra("targetUrl"));
+        assertTrue(i.getStringExtra("imageUrl").startsWith("http://api.example/files/"));
+    }
+
+    @Test
+    public void qzoneFromUploadOverlay() throws Exception {
+        MainActivity main = uploaded("zone topic");
+        main.findViewById(R.id.btn_share_qq_zone).performClick();
+        Intent i = started(main);
+        assertEquals("qzone", i.getStringExtra("target"));
+        assertEquals("zone topic", i.getStringExtra("title"));
+        assertTrue(i.getStringExtra("targetUrl").startsWith(SITE));
+        assertTrue(i.getStringArrayListExtra("imageUrl").get(0).startsWith("http://api.example/files/"));
+    }
+
+    @Test
+    public void wechatFriendFromDetail() throws Exception {
+        DetailActivity a = detail("wx topic", true);
+        click(R.id.btn_share_weixin);
+        Intent i = started(a);
+        assertEquals("com.tencent.mm", i.getPackage());
+        assertEquals(0, i.getIntExtra("scene", -1));
+        assertEquals("wx topic", i.getStringExtra("title"));
+        assertEquals("wx topic", i.getStringExtra("description"));
+        assertEquals(SITE + a.getIntent().getStringExtra("uuid"), i.getStringExtra("webpageUrl"));
+        int p = thumbCenter(i);
+        assertTrue(Color.red(p) > 200 && Color.green(p) < 60 && Color.blue(p) < 60);
+    }
+
+    @Test
+    public void momentsFromUploadOverlay() throws Exception {
+        MainActivity main = uploaded("moments topic");
+        main.findViewById(R.id.btn_share_pyq).performClick();
+        Intent i = started(main);
+        assertEquals(1, i.getIntExtra("scene", -1));
+        assertEquals("moments topic", i.getStringExtra("title"));
+        assertTrue(i.getStringExtra("webpageUrl").startsWith(SITE));
+    }
+
+    @Test
+    public void weiboFromDetail_multiMessage() throws Exception {
+        installWeibo(10351);
+        DetailActivity a = detail("wb topic", true);
+        click(R.id.btn_share_xl);
+        Intent i = started(a);
+        assertEquals("com.sina.weibo", i.getPackage());
+        assertEquals("wb topic", i.getStringExtra("text"));
+        assertNotNull(i.getByteArrayExtra("imageData"));
+        assertEquals(SITE + a.getIntent().getStringExtra("uuid"), i.getStringExtra("actionUrl"));
+    }
+
+    @Test
+    public void weiboNeedsTheAppAndItsApiLevel() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DetailActivity a = detail("wb", true);
+        click(R.id.btn_share_xl);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+
+        installWeibo(10350);
+        a = detail("wb", true);
+        click(R.id.btn_share_xl);
+        Intent single = started(a);
+        assertNull(single.getStringExtra("text"));
+        assertNull(single.getByteArrayExtra("imageData"));
+        assertEquals("wb", single.getStringExtra("title"));
+
+        installWeibo(10349);
+        a = detail("wb", true);
+        click(R.id.btn_share_xl);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微博客户端不支持"));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void thumbnailFallsBackToBgVsSmallWithoutAnImage() throws Exception {
+        DetailActivity a = detail("video topic", false);
+        click(R.id.btn_share_weixin);
+        int p = thumbCenter(started(a));
+        Bitmap bg = BitmapFactory.decodeResource(a.getResources(), R.drawable.bg_vs_small);
+        assertEquals(Bitmap.createScaledBitmap(bg, 150, 150, true).getPixel(75, 75), p);
+    }
+}
