@@ -135,8 +135,9 @@ public class DetailTest extends AppTest {
         publish(a, topic, true);
         publish(a, topic, true);
         var lv = list(open(topic));
-        var second = lv.getChildAt(2);
-        TextureVideoView v2 = play(second), v1 = play(lv.getChildAt(1));
+        int first = lv.getFirstVisiblePosition();
+        var second = lv.getChildAt(2 - first);
+        TextureVideoView v2 = play(second), v1 = play(lv.getChildAt(1 - first));
         assertTrue(!v2.isPlaying() && v(second, R.id.previre_play).isShown());
         for (int i = 0; i < 50 && v1.isPlaying(); i++) lv.scrollListBy(20);
         int[] at = new int[2];

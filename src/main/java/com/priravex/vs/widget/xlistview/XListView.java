@@ -63,7 +63,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderText.setPadding(dp(8), 0, dp(8), 0);
 		mHeaderView.addView(mHeaderText);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		mHeaderView.setVisibility(View.GONE);
+		// ListView measures a header of height 0 to its content: nothing shows while it is closed.
+		mHeaderText.setVisibility(View.GONE);
 		addHeaderView(mHeaderView, null, false);
 
 		mFooterView = new LinearLayout(context);
@@ -156,7 +157,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = mHeaderHeight;
 		mHeaderView.setLayoutParams(lp);
-		mHeaderView.setVisibility(mHeaderHeight > 0 ? View.VISIBLE : View.GONE);
+		mHeaderText.setVisibility(mHeaderHeight > 0 ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
