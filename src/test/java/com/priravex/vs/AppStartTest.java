@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.ui.activity.GuideActivity;
 import com.priravex.vs.ui.activity.MainActivity;
 import com.priravex.vs.ui.fragment.MainFragment;
@@ -25,22 +24,14 @@ public class AppStartTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     private Intent launch() throws Exception {
-        MyApplication app = MyApplication.getInstance();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         Activity splash = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
         System.out.println("started " + splash.getClass().getSimpleName());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        System.out.println("opened " + activity.getClass().getSimpleName());
-        return activity;
     }
 
     @Test
@@ -54,7 +45,7 @@ public class AppStartTest extends AppTest {
         Intent mainIntent = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 
-        MainActivity main = (MainActivity) open(mainIntent);
+        MainActivity main = open(mainIntent);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof MainFragment);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_episode);
         assertEquals("精华", pager.getAdapter().getPageTitle(0));

@@ -5,70 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.*;
 
 import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
 import com.priravex.vs.util.AppHelper;
 import com.priravex.vs.widget.texturevideoview.TextureVideoView;
 
 import org.junit.*;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
-import java.util.function.Consumer;
-import javax.imageio.ImageIO;
 
 /** Issue 6: a topic's detail, on data put in through the app's own services. */
 public class DetailTest extends AppTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    static MyApplication app() { return MyApplication.getInstance(); }
-
-    static Map<?, ?> call(Consumer<DataCallBack<Map>> request) throws Exception {
-        Object[] out = {null};
-        request.accept(new DataCallBack<Map>() {
-            protected void assembly(Map m) { out[0] = m; }
-            protected void fail(String code, String m) { out[0] = code; }
-        });
-        waitFor(() -> out[0] != null);
-        return (Map<?, ?>) out[0];
-    }
-
-    File file(String type, int w) throws Exception {
-        File f = tmp.newFile(System.nanoTime() + type);
-        ImageIO.write(new BufferedImage(w, w, 1), "png", f);
-        return f;
-    }
-
     UserInfo user(String id, int avatarWidth) throws Exception {
-        var u = new UserInfo();
-        u.setIdStr(id);
-        u.setName(id);
-        u.setAvatar(file(".png", avatarWidth).getPath());
-        u.setUuid((String) call(cb -> new RequestRegisterUserHandler(app()).submit(u, cb)).get("userUUID"));
-        return u;
+        return registerUser(newUser(id, id, pngFile(".png", avatarWidth, avatarWidth).getPath()));
     }
 
     /** u's image (or video) fight in topic, null for a new topic. */
     Map<?, ?> publish(UserInfo u, Object topic, boolean video) throws Exception {
-        File image = video ? null : file(".png", 8), movie = video ? file(".mp4", 8) : null;
-        return call(cb -> new RequestPublishHandler(app()).submit(u.getUuid(), "by " + u.getName(), (String) topic, image, movie, cb));
+        File image = video ? null : pngFile(".png", 8, 8), movie = video ? pngFile(".mp4", 8, 8) : null;
+        return publish(u.getUuid(), "by " + u.getName(), (String) topic, image, movie);
     }
 
     static ListView list(DetailActivity a) { return (ListView) a.findViewById(R.id.xlistview); }
 
     static DetailActivity open(Object topic) throws Exception {
-        var a = Robolectric.buildActivity(DetailActivity.class,
-                new Intent(app(), DetailActivity.class).putExtra("uuid", (String) topic)).setup().get();
+        DetailActivity a = open(new Intent(app(), DetailActivity.class).putExtra("uuid", (String) topic));
         waitFor(() -> list(a).getCount() > 2 && (list(a).getFooterViewsCount() == 0 || comments(a).size() > 1));
         return a;
     }
@@ -82,7 +50,6 @@ public class DetailTest extends AppTest {
     }
 
     static View v(View root, int id) { return root.findViewById(id); }
-    static String text(View root, int id) { return ((TextView) v(root, id)).getText().toString(); }
 
     /** The comment row: its header, then each comment. */
     static List<String> comments(DetailActivity a) {
@@ -96,12 +63,6 @@ public class DetailTest extends AppTest {
 
     static void clickFooter(ListView lv) { lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); }
 
-    static int width(View head, int id) throws Exception {
-        var iv = (ImageView) v(head, id);
-        waitFor(() -> iv.getDrawable() instanceof BitmapDrawable);
-        return ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth();
-    }
-
     @Test
     public void fightsShowSponsorAvatarsByPraiseCrownAndEachRow_anImageOpensItsPreview() throws Exception {
         var fa = publish(user("a", 11), null, false);
@@ -112,7 +73,7 @@ public class DetailTest extends AppTest {
         var act = open(topic);
         var head = row(act, 0);
         assertTrue(v(head, R.id.iv_sponsor).isShown() && !v(head, R.id.iv_avatar_3).isShown());
-        assertEquals(List.of(13, 12), List.of(width(head, R.id.iv_avatar_1), width(head, R.id.iv_avatar_2)));
+        assertEquals(List.of(13, 12), List.of(shownBitmap(head.findViewById(R.id.iv_avatar_1)).getWidth(), shownBitmap(head.findViewById(R.id.iv_avatar_2)).getWidth()));
         assertFalse(v(head, R.id.iv_champion).isShown());
         v(head, R.id.preview_image).performClick();
         var next = shadowOf(act).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -13,21 +12,12 @@ import android.view.*;
 import android.widget.*;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSONObject;
-import com.priravex.server.ApiServer;
 import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.data.dto.UIResourceInfo;
-import com.priravex.vs.login.UserInfo;
 import com.priravex.vs.ui.activity.*;
 import com.priravex.vs.widget.xlistview.XListView;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.Consumer;
-import javax.imageio.ImageIO;
 import org.junit.*;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 精华 and 最新 tabs of MainActivity, on data published to the server replacement. */
@@ -36,59 +26,28 @@ public class FeedTest extends AppTest {
 
     @Before
     public void emptyServer() {
-        server.stop();
-        server = new ApiServer("1.1", 2, "http://api.example/files/vs-1.1.apk").start(80);
-    }
-
-    private static <T> T call(Consumer<DataCallBack<T>> request) throws Exception {
-        Object[] out = new Object[1];
-        request.accept(new DataCallBack<T>() {
-            @Override protected void assembly(T t) { out[0] = t; }
-            @Override protected void fail(String code, String message) { out[0] = new AssertionError(code); }
-        });
-        waitFor(() -> out[0] != null);
-        if (out[0] instanceof AssertionError) throw (AssertionError) out[0];
-        return (T) out[0];
-    }
-
-    private static File png() throws Exception { // 8x6
-        File f = File.createTempFile("img", ".png");
-        f.deleteOnExit();
-        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
+        restartServer();
     }
 
     private static String user(String id) throws Exception {
-        UserInfo u = new UserInfo();
-        u.setIdStr(id);
-        u.setAvatar(png().getPath());
-        return (String) FeedTest.<Map>call(cb -> new RequestRegisterUserHandler(MyApplication.getInstance()).submit(u, cb)).get("userUUID");
+        return registerUser(newUser(id, null, pngFile(".png", 8, 6).getPath())).getUuid();
     }
 
     private static JSONObject post(String user, String desc, String topic) throws Exception {
-        File image = png();
-        return call(cb -> new RequestPublishHandler(MyApplication.getInstance()).submit(user, desc, topic, image, null, (DataCallBack) cb));
+        return publish(user, desc, topic, pngFile(".png", 8, 6), null);
     }
 
     /** The first call starts MainActivity. */
     private XListView list(int page, int rows) throws Exception {
-        if (main == null) main = Robolectric.setupActivity(MainActivity.class);
+        if (main == null) main = open(MainActivity.class);
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_episode);
         XListView l = (XListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.xlistview);
-        waitFor(() -> rows(l) == rows);
+        waitFor(() -> rowCount(l) == rows);
         return l;
-    }
-
-    private static int rows(XListView l) {
-        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     private static String desc(XListView l, int row) {
         return ((UIResourceInfo) l.getItemAtPosition(row + 1)).getFights().get(0).getDesc();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The host draws no frames: the pager scrolls as it draws. */
@@ -105,12 +64,6 @@ public class FeedTest extends AppTest {
         frames();
     }
 
-    private static void pull(XListView l) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            l.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == 0 ? 10 : 400, 0));
-        }
-    }
-
     @Test
     public void essenceTabShowsFourThumbsRoundAvatarsCountPraiseAndDesc() throws Exception {
         JSONObject first = post(user("a"), "top", null), last = null;
@@ -118,15 +71,15 @@ public class FeedTest extends AppTest {
         for (String id : new String[]{"b", "c", "d", "e"}) last = post(user(id), "me", topic);
         post(user("f"), "alone", null);
         for (JSONObject f : new JSONObject[]{first, last}) {
-            FeedTest.<Map>call(cb -> new RequestPraiseNumHandler(MyApplication.getInstance()).submit(f.getString("uuid"), topic, cb));
+            call(cb -> new RequestPraiseNumHandler(app()).submit(f.getString("uuid"), topic, cb));
         }
         XListView list = list(0, 1);
         frames();
         View row = list.getChildAt(1);
         assertEquals("应战\n4人 2 top", text(row, R.id.tv_count) + " " + text(row, R.id.tv_praise_num) + " " + text(row, R.id.tv_desc));
-        ImageView thumb = (ImageView) row.findViewById(R.id.iv_4), face = (ImageView) row.findViewById(R.id.iv_avatar_4);
-        waitFor(() -> thumb.getDrawable() != null && face.getDrawable() != null);
-        Bitmap avatar = ((BitmapDrawable) face.getDrawable()).getBitmap();
+        ImageView thumb = (ImageView) row.findViewById(R.id.iv_4);
+        waitFor(() -> thumb.getDrawable() != null);
+        Bitmap avatar = shownBitmap((ImageView) row.findViewById(R.id.iv_avatar_4));
         assertEquals("6x6", avatar.getWidth() + "x" + avatar.getHeight()); // the circle cut from the 8x6 picture
     }
 
@@ -137,7 +90,7 @@ public class FeedTest extends AppTest {
         post(user("b"), "answer", older);
         XListView list = list(1, 0);
         tapNewestTab();
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rowCount(list) == 2);
         assertEquals("newer older", desc(list, 0) + " " + desc(list, 1));
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -157,7 +110,7 @@ public class FeedTest extends AppTest {
         for (XListView l : new XListView[]{hot, fresh}) {
             View footer = l.getAdapter().getView(l.getCount() - 1, null, l);
             footer.performClick();
-            waitFor(() -> rows(l) == 21);
+            waitFor(() -> rowCount(l) == 21);
             footer.performClick();
             waitFor(() -> l.getFooterViewsCount() == 0);
         }
@@ -171,19 +124,19 @@ public class FeedTest extends AppTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a phone's screen is
         XListView list = list(0, 1);
         post(a, "answer", post(b, "second", null).getString("topicUUID"));
-        pull(list);
-        waitFor(() -> rows(list) == 2);
+        pullToRefresh(list);
+        waitFor(() -> rowCount(list) == 2);
         assertEquals("second", desc(list, 0));
         server.stop();
         try {
-            pull(list);
+            pullToRefresh(list);
             waitFor(() -> main.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(2, rows(list));
+            assertEquals(2, rowCount(list));
         } finally {
             emptyServer();
         }
-        pull(list);
-        waitFor(() -> rows(list) == 0);
+        pullToRefresh(list);
+        waitFor(() -> rowCount(list) == 0);
         View empty = main.findViewById(R.id.rl_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(R.drawable.ic_empty, shadowOf(((ImageView) empty.findViewById(R.id.iv_empty)).getDrawable()).getCreatedFromResId());

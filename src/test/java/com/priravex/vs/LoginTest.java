@@ -5,41 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.os.Looper;
 import android.widget.*;
 
-import com.priravex.server.ApiServer;
-import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
 import com.priravex.vs.ui.adapter.MineAdapter;
 
 import org.junit.*;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Issue 4: log in with QQ or Weibo, stay logged in, log out. */
 public class LoginTest extends AppTest {
 
     /** A new process: no LoginManager yet, only what the app stored. */
     @Before @After
-    public void restart() throws Exception {
-        Field f = LoginManager.class.getDeclaredField("login");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static MainActivity mineTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.bottomRg)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+    public void restart() {
+        resetLoginManager();
     }
 
     private static MineAdapter mine(MainActivity main) {
@@ -48,42 +32,26 @@ public class LoginTest extends AppTest {
     }
 
     private static String header(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.listview).findViewById(R.id.tv_username)).getText().toString();
+        return text(main.findViewById(R.id.listview), R.id.tv_username);
     }
 
     /** The Mine header's avatar opens LoginActivity. */
     private static LoginActivity loginFromMine(MainActivity main, int button) throws Exception {
         main.findViewById(R.id.listview).findViewById(R.id.iv_avatar).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opensLogin(main)).setup().get();
+        LoginActivity login = open(opensLogin(main));
         login.findViewById(button).performClick();
         return login;
     }
 
-    private static UserInfo signIn(String id) throws Exception {
-        UserInfo user = new UserInfo();
-        user.setIdStr(id);
-        user.setName(id);
-        LoginManager.getInstance(MyApplication.getInstance()).onAuthorized(user);
-        waitFor(() -> UserInfo.getUserInfo() != null);
-        return user;
-    }
-
+    /** A new topic of the user's, its image some bytes; the topic's uuid. */
     private static String publish(String userUUID) throws Exception {
-        File image = new File(MyApplication.getInstance().getCacheDir(), "a.jpg");
-        Files.write(image.toPath(), new byte[9]);
-        Map[] fight = {null};
-        new RequestPublishHandler(MyApplication.getInstance()).submit(userUUID, "mine", null, image, null,
-                new DataCallBack<Map>() {
-                    protected void assembly(Map m) { fight[0] = m; }
-                    protected void fail(String code, String message) { }
-                });
-        waitFor(() -> fight[0] != null);
-        return (String) fight[0].get("topicUUID");
+        File image = Files.write(new File(app().getCacheDir(), "a.jpg").toPath(), new byte[9]).toFile();
+        return publish(userUUID, "mine", null, image, null).getString("topicUUID");
     }
 
     @Test
     public void qqLogin_registersAndShowsTheUser_andOutlivesARestart() throws Exception {
-        MainActivity main = mineTab();
+        MainActivity main = openMineTab();
         assertEquals("未登录", header(main));
         LoginActivity login = loginFromMine(main, R.id.btn_qq);
         waitFor(login::isFinishing);
@@ -94,7 +62,7 @@ public class LoginTest extends AppTest {
 
         publish(user.getUuid());
         restart();
-        MainActivity again = mineTab();
+        MainActivity again = openMineTab();
         waitFor(() -> mine(again).getCount() == 2);
         assertEquals(user.getShowName(), header(again));
         assertEquals(user.getAvatar(), mine(again).getItem(1).getUserAvatar());
@@ -102,7 +70,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weiboLogin_keepsTheToken_andShowsTheUser() throws Exception {
-        MainActivity main = mineTab();
+        MainActivity main = openMineTab();
         LoginActivity login = loginFromMine(main, R.id.btn_weibo);
         waitFor(login::isFinishing);
         UserInfo user = UserInfo.getUserInfo();
@@ -113,9 +81,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void weiboAppAnswer_onlyAValidSessionLogsIn() throws Exception {
-        shadowOf(MyApplication.getInstance().getPackageManager()).addActivityIfNotPresent(
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.sina.weibo", "com.sina.weibo.SSOActivity"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.btn_weibo).performClick();
         Intent sso = shadowOf(login).getNextStartedActivityForResult().intent;
         Intent answer = new Intent().putExtra("uid", "42").putExtra("access_token", "t");
@@ -130,7 +98,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerFailure_toastsLoginError_nobodyLoggedIn() throws Exception {
-        MainActivity main = mineTab();
+        MainActivity main = openMineTab();
         server.stop();
         try {
             LoginActivity login = loginFromMine(main, R.id.btn_qq);
@@ -139,14 +107,14 @@ public class LoginTest extends AppTest {
             assertFalse(LoginManager.getInstance(main).isLogined());
             assertEquals("未登录", header(main));
         } finally {
-            server = new ApiServer("1.1", 2, "http://api.example/files/vs-1.1.apk").start(80);
+            startServer();
         }
     }
 
     @Test
     public void publishPkAndComment_askForLoginFirst() throws Exception {
-        String topic = publish(signIn("a").getUuid());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String topic = publish(signIn(newUser("a", "a", null)).getUuid());
+        MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.btn_publish).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera));
@@ -154,8 +122,7 @@ public class LoginTest extends AppTest {
         LoginManager.getInstance(main).logout();
         main.findViewById(R.id.btn_publish).performClick();
         opensLogin(main);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent().putExtra("uuid", topic)).setup().get();
+        DetailActivity detail = open(new Intent(app(), DetailActivity.class).putExtra("uuid", topic));
         detail.findViewById(R.id.btn_pk).performClick();
         opensLogin(detail);
         ((EditText) detail.findViewById(R.id.et_msg)).setText("hi");
@@ -171,12 +138,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void settingsLogout_clearsTheUser_andTheMineTab() throws Exception {
-        publish(signIn("b").getUuid());
-        MainActivity main = mineTab();
+        publish(signIn(newUser("b", "b", null)).getUuid());
+        MainActivity main = openMineTab();
         waitFor(() -> mine(main).getCount() == 2);
         main.findViewById(R.id.btn_setting).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        Activity settings = open(next);
         settings.findViewById(R.id.btn_logout).performClick();
         assertTrue(settings.isFinishing());
         assertNull(UserInfo.getUserInfo());

@@ -5,24 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.*;
-import android.widget.*;
 
 import com.priravex.server.ApiServer;
-import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
 import com.priravex.vs.widget.texturevideoview.TextureVideoView;
 import com.priravex.vs.widget.xlistview.XListView;
 
 import org.junit.*;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,59 +24,23 @@ import java.util.Map;
 
 /** Issue 8: the Mine tab, settings, about with the update check, and the double-back exit. */
 public class MineTest extends AppTest {
-    private final MyApplication app = MyApplication.getInstance();
-    private final File image = new File(app.getCacheDir(), "a.png");
+    private final File image = new File(app().getCacheDir(), "a.png");
 
     @Before
     public void noUser() throws Exception {
-        ReflectionHelpers.setStaticField(LoginManager.class, "login", null);
+        resetLoginManager();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, 2), "png", image);
     }
 
     private UserInfo login(String id) throws Exception {
-        UserInfo u = new UserInfo();
-        u.setIdStr(id);
-        u.setName(id);
+        UserInfo u = newUser(id, id, image.getPath());
         u.setShowName(id);
-        u.setAvatar(image.getPath());
-        LoginManager.getInstance(app).onAuthorized(u);
-        waitFor(() -> u.getUuid() != null);
-        return u;
-    }
-
-    private Map publish(UserInfo u, File video) throws Exception {
-        Map[] out = {null};
-        new RequestPublishHandler(app).submit(u.getUuid(), "d", null, video == null ? image : null, video,
-                new DataCallBack<Map>() {
-                    protected void assembly(Map m) { out[0] = m; }
-                    protected void fail(String code, String message) {}
-                });
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> c) {
-        return Robolectric.buildActivity(c).setup().get();
-    }
-
-    private static XListView mineTab() {
-        Activity main = open(MainActivity.class);
-        ((RadioGroup) main.findViewById(R.id.bottomRg)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (XListView) main.findViewById(R.id.listview);
+        return signIn(u);
     }
 
     /** Row i of MineAdapter (0: the user header); -1: the load-more footer. */
     private static View row(XListView list, int i) {
         return list.getAdapter().getView(i < 0 ? list.getAdapter().getCount() - 1 : i + 1, null, list);
-    }
-
-    private static int rows(XListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText() + "";
     }
 
     private static String started(Activity a, String extra) {
@@ -96,21 +54,18 @@ public class MineTest extends AppTest {
 
     @Test
     public void mineTab_loginFillsIt_rowsOpenPreviewDetailOrPlay() throws Exception {
-        XListView list = mineTab();
+        XListView list = (XListView) openMineTab().findViewById(R.id.listview);
         Activity main = (Activity) list.getContext();
         assertEquals("未登录", text(row(list, 0), R.id.tv_username));
         row(list, 0).findViewById(R.id.iv_avatar).performClick();
         assertEquals(".ui.activity.LoginActivity", started(main, null));
 
         UserInfo u = login("alice");
-        Map picture = publish(u, null), video = publish(u, image);
-        for (int[] e : new int[][] {{0, 10}, {2, 400}, {1, 400}}) // pulled down and let go
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-        waitFor(() -> rows(list) == 3);
+        Map picture = publish(u.getUuid(), "d", null, image, null), video = publish(u.getUuid(), "d", null, null, image);
+        pullToRefresh(list);
+        waitFor(() -> rowCount(list) == 3);
         assertEquals("alice", text(row(list, 0), R.id.tv_username));
-        ImageView avatar = row(list, 0).findViewById(R.id.iv_avatar);
-        waitFor(() -> avatar.getDrawable() != null);
-        assertEquals(20, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // round: 40x20 cut square
+        assertEquals(20, shownBitmap(row(list, 0).findViewById(R.id.iv_avatar)).getWidth()); // round: 40x20 cut square
 
         View videoRow = row(list, 1);
         row(list, 2).findViewById(R.id.preview_image).performClick();
@@ -133,26 +88,26 @@ public class MineTest extends AppTest {
     @Test
     public void loadMorePages_105EndsPaging_aNewLoginListsFromTheTop() throws Exception {
         UserInfo carol = login("carol"), bob = login("bob");
-        for (int i = 0; i < 21; i++) publish(bob, null);
-        publish(carol, null);
-        XListView list = mineTab();
-        waitFor(() -> rows(list) == 21);
+        for (int i = 0; i < 21; i++) publish(bob.getUuid(), "d", null, image, null);
+        publish(carol.getUuid(), "d", null, image, null);
+        XListView list = (XListView) openMineTab().findViewById(R.id.listview);
+        waitFor(() -> rowCount(list) == 21);
         row(list, -1).performClick();
-        waitFor(() -> rows(list) == 22);
+        waitFor(() -> rowCount(list) == 22);
         row(list, -1).performClick();
         waitFor(() -> list.getFooterViewsCount() == 0);
-        assertEquals(22, rows(list));
+        assertEquals(22, rowCount(list));
 
-        LoginManager.getInstance(app).logout();
+        LoginManager.getInstance(app()).logout();
         login("carol");
-        waitFor(() -> rows(list) == 2);
+        waitFor(() -> rowCount(list) == 2);
         assertEquals("carol", text(row(list, 1), R.id.tv_username));
     }
 
     @Test
     public void settings_cleanDeletesTheCacheFolders_aboutOpensAbout() throws Exception {
         Activity settings = open(SettingActivity.class);
-        File video = cached(app.getAppVideoDirectory()), picture = cached(app.getAppImageDirectory());
+        File video = cached(app().getAppVideoDirectory()), picture = cached(app().getAppImageDirectory());
         settings.findViewById(R.id.btn_clean).performClick();
         assertEquals("清理中...", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "清理完成！".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,7 +146,7 @@ public class MineTest extends AppTest {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a phone: no view holds key focus
         Activity settings = open(SettingActivity.class);
         Activity main = open(MainActivity.class);
-        File cached = cached(app.getAppImageDirectory());
+        File cached = cached(app().getAppImageDirectory());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
         assertEquals(main.getString(R.string.app_again_exit), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View.MeasureSpec;
 import android.widget.ImageView;
@@ -145,11 +144,6 @@ public class PublicCallsTest extends AppTest {
 
     private static String size(Bitmap b) { return b.getWidth() + "x" + b.getHeight(); }
 
-    private static Bitmap shown(ImageView v) throws Exception {
-        waitFor(() -> v.getDrawable() != null);
-        return ((BitmapDrawable) v.getDrawable()).getBitmap();
-    }
-
     @Test
     public void loadCallbacksShowBlurredRoundAndFullSizeBitmaps() throws Exception {
         BufferedImage img = new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB);
@@ -160,18 +154,18 @@ public class PublicCallsTest extends AppTest {
         ImageView blurred = new ImageView(app), round = new ImageView(app);
 
         bitmaps.display(blurred, file.getPath(), new FastBlurBitmapLoadCallBack());
-        Bitmap b = shown(blurred);
+        Bitmap b = shownBitmap(blurred);
         assertEquals("30x20", size(b));
         for (int x = 0; x < 30; x++) assertEquals(128, Color.red(b.getPixel(x, 10)), 88); // grey, not black or white
 
         bitmaps.display(round, file.getPath(), new RoundBitmapLoadCallBack());
-        Bitmap r = shown(round);
+        Bitmap r = shownBitmap(round);
         assertEquals("60x60", size(r));
         assertEquals(0, Color.alpha(r.getPixel(0, 0)));
 
         ScaleImageView full = new ScaleImageView(app);
         bitmaps.display(full, file.getPath(), new ScaleBitmapLoadCallBack());
-        Bitmap f = shown(full);
+        Bitmap f = shownBitmap(full);
         assertEquals("90x60", size(f));
         assertEquals(Color.WHITE, f.getPixel(89, 59));
         full.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);

@@ -13,49 +13,29 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
-import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.data.domain.Fight;
 import com.priravex.vs.data.dto.UIResourceInfo;
-import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
 import java.io.*;
-import java.util.Map;
+import java.nio.file.Files;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
 public class PublishTest extends AppTest {
 
-    private static String login() throws Exception {
-        var user = new UserInfo();
-        user.setIdStr("7");
-        user.setName("ann");
-        LoginManager.getInstance(MyApplication.getInstance()).onAuthorized(user);
-        waitFor(() -> user.getUuid() != null);
-        return user.getUuid();
-    }
-
     // a JPEG w x w/2, or (w 0) some bytes of "video"
     private static String file(String name, int w) throws Exception {
-        File f = new File(MyApplication.getInstance().getAppImageDirectory(), name);
-        try (var out = new FileOutputStream(f)) {
-            if (w == 0) out.write(new byte[5000]);
-            else Bitmap.createBitmap(w, w / 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File f = new File(app().getAppImageDirectory(), name);
+        if (w == 0) Files.write(f.toPath(), new byte[5000]);
+        else jpegFile(f, w, w / 2, 0, 90);
         return f.getPath();
-    }
-
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private static Intent choose(Activity from, int button, int source) {
         from.findViewById(button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        clickInLatestDialog(source);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -84,23 +64,16 @@ public class PublishTest extends AppTest {
     }
 
     private static Activity topic(String user) throws Exception {
-        Map[] fight = {null};
-        new RequestPublishHandler(MyApplication.getInstance()).submit(user, "", null, new File(file("a.jpg", 30)), null,
-                new DataCallBack<Map>() {
-                    protected void assembly(Map m) { fight[0] = m; }
-                    protected void fail(String c, String m) { }
-                });
-        waitFor(() -> fight[0] != null);
-        Activity detail = open(new Intent(MyApplication.getInstance(), DetailActivity.class)
-                .putExtra("uuid", (String) fight[0].get("topicUUID")));
+        String topic = publish(user, "", null, new File(file("a.jpg", 30)), null).getString("topicUUID");
+        Activity detail = open(new Intent(app(), DetailActivity.class).putExtra("uuid", topic));
         waitFor(() -> fights(detail).getCount() == 2); // the fight and the comments
         return detail;
     }
 
     @Test
     public void mainCameraPublishesANewTopic() throws Exception {
-        login();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(newUser("7", "ann", null));
+        Activity main = open(MainActivity.class);
         Intent camera = choose(main, R.id.btn_publish, R.id.btn_camera);
         assertEquals(ACTION_IMAGE_CAPTURE, camera.getAction());
         String tmp = file("tmp.jpg", 1600);
@@ -137,7 +110,7 @@ public class PublishTest extends AppTest {
 
     @Test
     public void detailAlbumChallengesWithoutDescription_aFailedUploadIsRetried() throws Exception {
-        Activity detail = topic(login());
+        Activity detail = topic(signIn(newUser("7", "ann", null)).getUuid());
         String image = file("b.jpg", 50);
         Intent next = pick(detail, R.id.btn_pk, image);
         assertEquals(image, next.getStringExtra("imagePath"));
@@ -155,8 +128,8 @@ public class PublishTest extends AppTest {
 
     @Test
     public void albumTakesPicturesAndMp4_videoPlaysPausesAndAsksBeforeDiscarding() throws Exception {
-        login();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        signIn(newUser("7", "ann", null));
+        Activity main = open(MainActivity.class);
         assertEquals("/a.png", pick(main, R.id.btn_publish, "/a.png").getStringExtra("imagePath"));
         assertNull(pick(main, R.id.btn_publish, "/a.gif"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -172,18 +145,18 @@ public class PublishTest extends AppTest {
         assertEquals(VISIBLE, play.getVisibility());
 
         shadowOf(publish).clickMenuItem(android.R.id.home);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        clickInLatestDialog(android.R.id.button2);
         publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         publish.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(publish.isFinishing());
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        clickInLatestDialog(android.R.id.button1);
         waitFor(publish::isFinishing);
         assertNull(shadowOf(publish).getNextStartedActivity());
     }
 
     @Test
     public void detailRecorderPublishesAVideoToTheTopic() throws Exception {
-        Activity detail = topic(login());
+        Activity detail = topic(signIn(newUser("7", "ann", null)).getUuid());
         Activity recorder = open(choose(detail, R.id.btn_pk, R.id.btn_recorder));
         Intent capture = shadowOf(recorder).getNextStartedActivityForResult().intent;
         assertEquals(ACTION_VIDEO_CAPTURE, capture.getAction());

@@ -10,69 +10,47 @@ import android.graphics.*;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.priravex.vs.api.*;
-import com.priravex.vs.common.MyApplication;
+import com.priravex.vs.api.UploadManager;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Map;
+import java.nio.file.Files;
 
 /** Sharing a topic from Detail's share dialog and from Main's upload overlay. */
 public class ShareTest extends AppTest {
     private static final String SITE = "http://www.vsapp.example/topic/";
 
+    /** A red 300x200 JPEG, or an empty "video". */
     private static File file(boolean image) throws Exception {
-        File f = new File(MyApplication.getInstance().getCacheDir(), image ? "red.jpg" : "v.mp4");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-            b.eraseColor(Color.RED);
-            if (image) b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return f;
+        File f = new File(app().getCacheDir(), image ? "red.jpg" : "v.mp4");
+        return image ? jpegFile(f, 300, 200, Color.RED, 95) : Files.write(f.toPath(), new byte[0]).toFile();
     }
 
     private static String login() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setIdStr("share");
+        UserInfo user = newUser("share", "sharer", null);
         user.setSource(LoginManager.SOURCE_TYPE_TENCENT);
-        user.setName("sharer");
-        LoginManager.getInstance(MyApplication.getInstance()).onAuthorized(user);
-        waitFor(() -> user.getUuid() != null);
-        return user.getUuid();
+        return signIn(user).getUuid();
     }
 
     /** Detail of a new topic (the test's image, or a video), its share dialog open. */
     private static DetailActivity detail(String desc, boolean image) throws Exception {
-        Map[] fight = new Map[1];
         File f = file(image);
-        new RequestPublishHandler(MyApplication.getInstance()).submit(login(), desc, null,
-                image ? f : null, image ? null : f, new DataCallBack<Map>() {
-                    @Override protected void assembly(Map m) { fight[0] = m; }
-                    @Override protected void fail(String code, String message) { }
-                });
-        waitFor(() -> fight[0] != null);
-        Intent intent = new Intent().putExtra("uuid", (String) fight[0].get("topicUUID"));
-        DetailActivity a = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        String topic = publish(login(), desc, null, image ? f : null, image ? null : f).getString("topicUUID");
+        DetailActivity a = open(new Intent(app(), DetailActivity.class).putExtra("uuid", topic));
         ListView list = (ListView) a.findViewById(R.id.xlistview);
-        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        waitFor(() -> rowCount(list) > 0);
         a.findViewById(R.id.btn_share).performClick();
         return a;
-    }
-
-    private static void click(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** Main's overlay after the app's own upload of a new topic. */
     private static MainActivity uploaded(String desc) throws Exception {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class);
         UploadManager.getInstance(main).upload(desc, null, file(true), null);
         waitFor(() -> main.findViewById(R.id.rl_share).isShown());
         return main;
@@ -95,13 +73,13 @@ public class ShareTest extends AppTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.sina.weibo";
         info.versionCode = api;
-        shadowOf(MyApplication.getInstance().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).installPackage(info);
     }
 
     @Test
     public void qqFromDetail() throws Exception {
         DetailActivity a = detail("qq topic", true);
-        click(R.id.btn_share_qq);
+        clickInLatestDialog(R.id.btn_share_qq);
         Intent i = started(a);
         assertEquals("com.tencent.mobileqq", i.getPackage());
         assertEquals("qq", i.getStringExtra("target"));
@@ -125,7 +103,7 @@ public class ShareTest extends AppTest {
     @Test
     public void wechatFriendFromDetail() throws Exception {
         DetailActivity a = detail("wx topic", true);
-        click(R.id.btn_share_weixin);
+        clickInLatestDialog(R.id.btn_share_weixin);
         Intent i = started(a);
         assertEquals("com.tencent.mm", i.getPackage());
         assertEquals(0, i.getIntExtra("scene", -1));
@@ -150,7 +128,7 @@ public class ShareTest extends AppTest {
     public void weiboFromDetail_multiMessage() throws Exception {
         installWeibo(10351);
         DetailActivity a = detail("wb topic", true);
-        click(R.id.btn_share_xl);
+        clickInLatestDialog(R.id.btn_share_xl);
         Intent i = started(a);
         assertEquals("com.sina.weibo", i.getPackage());
         assertEquals("wb topic", i.getStringExtra("text"));
@@ -162,14 +140,14 @@ public class ShareTest extends AppTest {
     public void weiboNeedsTheAppAndItsApiLevel() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DetailActivity a = detail("wb", true);
-        click(R.id.btn_share_xl);
+        clickInLatestDialog(R.id.btn_share_xl);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
 
         installWeibo(10350);
         a = detail("wb", true);
-        click(R.id.btn_share_xl);
+        clickInLatestDialog(R.id.btn_share_xl);
         Intent single = started(a);
         assertNull(single.getStringExtra("text"));
         assertNull(single.getByteArrayExtra("imageData"));
@@ -177,7 +155,7 @@ public class ShareTest extends AppTest {
 
         installWeibo(10349);
         a = detail("wb", true);
-        click(R.id.btn_share_xl);
+        clickInLatestDialog(R.id.btn_share_xl);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("微博客户端不支持"));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -186,7 +164,7 @@ public class ShareTest extends AppTest {
     @Test
     public void thumbnailFallsBackToBgVsSmallWithoutAnImage() throws Exception {
         DetailActivity a = detail("video topic", false);
-        click(R.id.btn_share_weixin);
+        clickInLatestDialog(R.id.btn_share_weixin);
         int p = thumbCenter(started(a));
         Bitmap bg = BitmapFactory.decodeResource(a.getResources(), R.drawable.bg_vs_small);
         assertEquals(Bitmap.createScaledBitmap(bg, 150, 150, true).getPixel(75, 75), p);
