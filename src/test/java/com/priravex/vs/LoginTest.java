@@ -13,6 +13,7 @@ import com.priravex.vs.ui.adapter.MineAdapter;
 
 import org.junit.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +60,7 @@ public class LoginTest extends AppTest {
         assertEquals(LoginManager.SOURCE_TYPE_TENCENT, user.getSource());
         assertEquals(36, user.getUuid().length());
         waitFor(() -> user.getShowName().equals(header(main)));
+        assertSame(app(), ReflectionHelpers.getField(LoginManager.getInstance(main), "mContext")); // not the Activity
 
         publish(user.getUuid());
         restart();

@@ -86,7 +86,7 @@ public class PublicCallsTest extends AppTest {
     public static class Note extends DBXUtilsImpl<Note> {
         String uuid, text;
         int stars;
-        public Note() { super(MyApplication.getInstance()); }
+        public Note() {} // as the ORM builds it
         Note(String uuid, String text, int stars) { this(); this.uuid = uuid; this.text = text; this.stars = stars; }
         public String getUUID() { return uuid; }
     }
@@ -120,8 +120,15 @@ public class PublicCallsTest extends AppTest {
         assertNull(EncryptUtil.decryptByDES("dE11WRjTH5yaDIQhOW4ymg%%"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.encryptMD5("abc"));
         assertTrue(EncryptUtil.buildSessionId("1700000000000").matches("[0-9a-f]{32}"));
+        assertNotEquals(EncryptUtil.buildSessionId("1700000000000"), EncryptUtil.buildSessionId("1700000000000"));
         assertEquals("用户_17_dev", new String(Base64.getDecoder().decode(EncryptUtil.createTokenId("用户", "17", "dev")), UTF_8));
         assertTrue(EncryptUtil.createVeriCode().matches("[0-9]{4}"));
+    }
+
+    @Test
+    public void appDirectoryIsTheAppsOwnFolder() {
+        assertEquals(app().getAppDirectoryPath(), app().getAppDirectory().getPath());
+        assertTrue(app().getAppDirectory().isDirectory());
     }
 
     @Test

@@ -42,10 +42,7 @@ public class FastBlurBitmapLoadCallBack extends SimpleBitmapLoadCallBack<ImageVi
 		Bitmap overlay = Bitmap.createBitmap((int) (bkg.getWidth() / scaleFactor), (int) (bkg.getHeight() / scaleFactor), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(overlay);
-		// Shift by the view's offset in overlay pixels, then shrink, so the source is drawn scaled
-		// into the overlay.
-		canvas.translate(-view.getLeft() / scaleFactor,
-				-view.getTop() / scaleFactor);
+		// Shrink, so the whole source is drawn scaled into the overlay.
 		canvas.scale(1 / scaleFactor, 1 / scaleFactor);
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);

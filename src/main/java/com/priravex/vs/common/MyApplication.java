@@ -362,7 +362,7 @@ public class MyApplication extends Application {
     }
 
     public File getAppDirectory() {
-        File appDirectory = new File(getAppImageDirectoryPath());
+        File appDirectory = new File(getAppDirectoryPath());
         if (!appDirectory.exists()) {
             appDirectory.mkdirs();
         }

@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Process-wide singleton that caches the logged-in UserInfo. It keeps the Context from the first
- * getInstance call.
+ * Process-wide singleton that caches the logged-in UserInfo. It keeps the application Context of the
+ * first getInstance call.
  */
 public class LoginManager
 {
@@ -32,7 +32,7 @@ public class LoginManager
     private Context mContext;
 
     private LoginManager(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         if (mUserInfo == null) {
             mUserInfo = UserInfo.getUserInfo();
         }

@@ -33,6 +33,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,19 +166,20 @@ public class Share {
 			@Override
 			protected Bitmap doInBackground(Void... params) {
 				Bitmap bmp = null;
-				// An empty image URL or a failed download falls back to the bundled bg_vs_small
-				// drawable.
+				// An empty image URL, a failed download or data that does not decode falls back to
+				// the bundled bg_vs_small drawable.
 				if (AppHelper.isEmpty(mShareParams.getImageUrl()) ) 
 				{
 					bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_vs_small);
 				} 
 				else 
 				{
-					try {
-						bmp = BitmapFactory.decodeStream(new URL(
-								mShareParams.getImageUrl()).openStream());
+					try (InputStream in = new URL(mShareParams.getImageUrl()).openStream()) {
+						bmp = BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (bmp == null) {
 						bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_vs_small);
 					}
 				}
@@ -246,10 +248,12 @@ public class Share {
 				if (AppHelper.isEmpty(mShareParams.getImageUrl()) ) {
 					bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_vs_small);
 				} else {
-					try {
-						bmp = BitmapFactory.decodeStream(new URL(mShareParams.getImageUrl()).openStream());
+					try (InputStream in = new URL(mShareParams.getImageUrl()).openStream()) {
+						bmp = BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 						e.printStackTrace();
+					}
+					if (bmp == null) {
 						bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_vs_small);
 					}
 				}
@@ -347,7 +351,7 @@ public class Share {
 
 	/**
 	 * Loads the thumbnail on the calling thread. Unlike the task versions, a download IOException
-	 * propagates here instead of falling back to bg_vs_small.
+	 * propagates here instead of falling back to bg_vs_small; data that does not decode falls back.
 	 */
 	private WebpageObject getWebpageObj() throws IOException {
 		WebpageObject mediaObject = new WebpageObject();
@@ -361,7 +365,12 @@ public class Share {
 		} 
 		else 
 		{
-			bmp = BitmapFactory.decodeStream(new URL(mShareParams.getImageUrl()).openStream());
+			try (InputStream in = new URL(mShareParams.getImageUrl()).openStream()) {
+				bmp = BitmapFactory.decodeStream(in);
+			}
+			if (bmp == null) {
+				bmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_vs_small);
+			}
 		}
 		mediaObject.setThumbImage(bmp);
 		mediaObject.actionUrl = mShareParams.getShareUrl();

@@ -2,6 +2,7 @@ package com.priravex.vs.util;
 
 import java.security.SecureRandom;
 import java.util.Random;
+import java.util.UUID;
 
 public class EncryptUtil {
 	static EncryptCoder desc = new EncryptCoder();
@@ -33,7 +34,7 @@ public class EncryptUtil {
 	* @return String
 	 */
 	public static String buildSessionId(String time) {
-		return EncryptCoder.encryptMD5(time + "SESSION_SALT_PLACEHOLDER");
+		return EncryptCoder.encryptMD5(time + UUID.randomUUID());
 	}
 	
 	/**

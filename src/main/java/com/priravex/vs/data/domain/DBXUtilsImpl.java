@@ -6,6 +6,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
+import com.priravex.vs.common.MyApplication;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public abstract class DBXUtilsImpl<T> implements IBaseDB<T>{
     private Context context;
 
     public DBXUtilsImpl(){
-
+        this.context = MyApplication.getInstance();
     }
 
     public DBXUtilsImpl(Context context) {
@@ -30,8 +31,8 @@ public abstract class DBXUtilsImpl<T> implements IBaseDB<T>{
     }
 
     /**
-     * Opens erhuo.db on each call, with transactions and debug logging enabled. The context is set
-     * only by the one-argument constructor.
+     * Opens erhuo.db on each call, with transactions and debug logging enabled. The no-argument
+     * constructor uses the application as the context.
      */
     protected DbUtils getDB() throws DbException {
         DbUtils db = DbUtils.create(context, DB_NAME);

@@ -112,7 +112,7 @@ public class WBAuth {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			
+			MyLog.e("UsersAPI exception : " + e.getMessage());
 		}
 		
 	}
