@@ -83,6 +83,8 @@ public class PublishTest extends AppTest {
         exif.saveAttributes();
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Activity publish = open(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null); // the photo above is still there
+        assertNull(shadowOf(main).getNextStartedActivity());
         var image = (ImageView) publish.findViewById(R.id.preview_image);
         waitFor(() -> image.getDrawable() != null);
         image.performClick();
@@ -111,6 +113,8 @@ public class PublishTest extends AppTest {
     @Test
     public void detailAlbumChallengesWithoutDescription_aFailedUploadIsRetried() throws Exception {
         Activity detail = topic(signIn(newUser("7", "ann", null)).getUuid());
+        shadowOf(detail).receiveResult(choose(detail, R.id.btn_pk, R.id.btn_camera), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(detail).getNextStartedActivity());
         String image = file("b.jpg", 50);
         Intent next = pick(detail, R.id.btn_pk, image);
         assertEquals(image, next.getStringExtra("imagePath"));

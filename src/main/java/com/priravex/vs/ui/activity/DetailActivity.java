@@ -498,6 +498,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 		String imagePath = null, videoPath = null;
 		switch (requestCode) {
 		case 1:// 拍照
+			if (resultCode != RESULT_OK) return;
 			// Camera path: read the EXIF rotation, decode scaled to the screen size, rotate, save
 			// as a new file, then recycle both bitmaps.
 			String tmpPath = mImagePath + "/" + tmpName;

@@ -169,6 +169,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 
 		switch (requestCode) {
 		case 1:// 相机
+			if (resultCode != RESULT_OK) return;
 			// The camera writes to this fixed name (see btn_camera), so each capture overwrites
 			// the previous one.
 			String tmpPath = mImagePath + "/" + tmpName;
