@@ -18,6 +18,7 @@ import com.priravex.vs.data.dto.UIResourceInfo;
 import com.priravex.vs.ui.activity.*;
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
@@ -42,12 +43,13 @@ public class PublishTest extends AppTest {
     private static Intent pick(Activity from, int button, String path) {
         Uri item = Uri.parse("content://album/1");
         shadowOf(from.getContentResolver()).setCursor(item, new BaseCursor() {
-            public int getColumnIndexOrThrow(String column) { return column.equals(MediaColumns.DATA) ? 0 : -1; }
+            public int getColumnIndex(String column) { return column.equals(MediaColumns.DATA) ? 0 : -1; }
             public boolean moveToFirst() { return true; }
             public String getString(int column) { return path; }
         });
         Intent album = choose(from, button, R.id.btn_picture);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        assertEquals("*/* [image/jpeg, image/png, video/mp4]", album.getType() + " " + Arrays.toString(album.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         shadowOf(from).receiveResult(album, Activity.RESULT_OK, new Intent().setData(item));
         return shadowOf(from).getNextStartedActivity();
     }
@@ -115,6 +117,7 @@ public class PublishTest extends AppTest {
         Activity detail = topic(signIn(newUser("7", "ann", null)).getUuid());
         shadowOf(detail).receiveResult(choose(detail, R.id.btn_pk, R.id.btn_camera), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(pick(detail, R.id.btn_pk, null)); // a document with no file path
         String image = file("b.jpg", 50);
         Intent next = pick(detail, R.id.btn_pk, image);
         assertEquals(image, next.getStringExtra("imagePath"));
@@ -137,6 +140,7 @@ public class PublishTest extends AppTest {
         assertEquals("/a.png", pick(main, R.id.btn_publish, "/a.png").getStringExtra("imagePath"));
         assertNull(pick(main, R.id.btn_publish, "/a.gif"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(pick(main, R.id.btn_publish, null));
         String path = file("v.mp4", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
         Activity publish = open(pick(main, R.id.btn_publish, path));

@@ -288,7 +288,8 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			break;
 		case R.id.btn_picture://相册
 			Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
-			openAlbumIntent.setType("image/jpeg;video/mp4");
+			openAlbumIntent.setType("*/*");
+			openAlbumIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "video/mp4"});
 			openAlbumIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);
 			startActivityForResult(openAlbumIntent, 2);
 			hideDialog();
@@ -518,9 +519,13 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			// Resolves the returned Uri to a file path via the DATA column; managedQuery leaves
 			// the cursor to the activity's lifecycle.
 			Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String oldPath = cursor.getString(column_index);
+			// A document or cloud Uri may give no cursor, no DATA column or no value: no file to use.
+			int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String oldPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+			if(oldPath == null){
+				alert();
+				return;
+			}
 			// Case-sensitive suffix check: "jpg", "png" and "JPG" count as images, only lowercase
 			// "mp4" as video; anything else shows the alert and stops.
 			if(oldPath.endsWith("jpg")||oldPath.endsWith("png")||oldPath.endsWith("JPG")){

@@ -207,13 +207,16 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// 查询多媒体数据库获取所选文件
 				Cursor cursor = managedQuery(originalUri, proj, null, null, null);
-				// 获得文件路径列的索引值
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// 获得文件路径列的索引值 (none for a document or cloud Uri)
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 				// 将光标移至开头
-				cursor.moveToFirst();
 				// 根据索引值获取文件路径
-				String oldPath = cursor.getString(column_index);
+				String oldPath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+				if (oldPath == null) {
+					alert();
+					return;
+				}
 				// The match is case-sensitive and on the suffix only. "a.jpg", "a.JPG" and "a.png"
 				// pass, while "a.PNG" and "a.jpeg" fall through to alert().
 				if (oldPath.endsWith("jpg") || oldPath.endsWith("png") || oldPath.endsWith("JPG")) {
@@ -280,7 +283,8 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 		case R.id.btn_picture:
 			Intent openAlbumIntent = new Intent(
 					Intent.ACTION_GET_CONTENT);
-			openAlbumIntent.setType("image/jpeg;video/mp4");
+			openAlbumIntent.setType("*/*");
+			openAlbumIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/jpeg", "image/png", "video/mp4" });
 			startActivityForResult(openAlbumIntent, 2);
 			hideDialog();
 			break;
