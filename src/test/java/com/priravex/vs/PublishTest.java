@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.media.ExifInterface;
+import android.media.*;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -20,9 +20,11 @@ import java.io.*;
 import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PublishTest extends AppTest {
 
@@ -143,7 +145,8 @@ public class PublishTest extends AppTest {
         assertNull(pick(main, R.id.btn_publish, null));
         String path = file("v.mp4", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Activity publish = open(pick(main, R.id.btn_publish, path));
+        var screen = Robolectric.buildActivity(PublishActivity.class, pick(main, R.id.btn_publish, path)).setup();
+        Activity publish = screen.get();
         View play = publish.findViewById(R.id.previre_play);
         var surface = (TextureView) publish.findViewById(R.id.preview_video);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 10, 10);
@@ -160,6 +163,8 @@ public class PublishTest extends AppTest {
         clickInLatestDialog(android.R.id.button1);
         waitFor(publish::isFinishing);
         assertNull(shadowOf(publish).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(publish, "mediaPlayer")).getState());
     }
 
     @Test

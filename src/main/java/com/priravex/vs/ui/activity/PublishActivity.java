@@ -49,6 +49,7 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 	private ImageView imagePlay;
 	private ImageView imageView;
 	private MediaPlayer mediaPlayer;
+	private Surface mSurface;
 	private Button publish;
 	private EditText descET;
 	private BitmapUtils mBitmapUtils;
@@ -179,6 +180,7 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 	@Override
 	protected void onDestroy() {
 		MyApplication.getInstance().removeUIListener(OnLoadListener.class, this);
+		mediaPlayer.release();
 		super.onDestroy();
 
 	}
@@ -202,14 +204,15 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
-		prepare(new Surface(surfaceTexture));
+		prepare(mSurface = new Surface(surfaceTexture));
 	}
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		// Returning false leaves releasing the SurfaceTexture to this code instead of the
-		// TextureView.
-		return false;
+		// The Surface made from it is released here; returning true lets the TextureView
+		// release the SurfaceTexture.
+		mSurface.release();
+		return true;
 	}
 
 	@Override
