@@ -1,5 +1,6 @@
 package com.priravex.vs;
 
+import static android.view.View.VISIBLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.view.View;
 import android.widget.*;
 
 import com.priravex.vs.api.*;
+import com.priravex.vs.data.domain.Fight;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
+import com.priravex.vs.ui.adapter.DetailAdapter;
 import com.priravex.vs.util.AppHelper;
 import com.priravex.vs.widget.texturevideoview.TextureVideoView;
 
@@ -186,6 +189,29 @@ public class DetailTest extends AppTest {
         waitFor(() -> text(row(again[0] = open(topic), 0), R.id.tv_praise).equals("1次"));
         assertFalse(v(row(again[0], 0), R.id.ib_praise).isEnabled());
         assertTrue(v(row(again[0], 1), R.id.ib_praise).isEnabled());
+    }
+
+    static Fight fight(String name, int praise) {
+        var f = new Fight();
+        f.assembly(Map.of("uuid", name, "userName", name, "praiseNum", praise));
+        return f;
+    }
+
+    @Test
+    public void anAdapterBuiltWithFightsOrAddedToDrawsThemAboveTheComments() throws Exception {
+        var act = open(publish(user("a", 9), null, false).get("topicUUID"));
+        var lv = list(act);
+        var built = new DetailAdapter(new ArrayList<>(List.of(fight("h", 1), fight("x", 2))), act);
+        assertEquals(VISIBLE, v(built.getView(1, null, lv), R.id.iv_champion).getVisibility());
+        var shown = (DetailAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        var empty = new DetailAdapter(act);
+        for (var adapter : List.of(shown, empty)) {
+            adapter.add(fight("y", 0));
+            int last = adapter.getCount() - 1;
+            assertEquals("y", text(adapter.getView(last - 1, null, lv), R.id.tv_username));
+            assertTrue(text(adapter.getView(last, null, lv), R.id.tv_count).startsWith("共有"));
+        }
+        assertEquals(2, empty.getCount());
     }
 
     @Test

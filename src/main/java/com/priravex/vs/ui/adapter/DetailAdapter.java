@@ -69,6 +69,7 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 		}
 		
 		mData = data;
+		buildSortList();
 		if(mData.size() > 0)
 		{
 			//add评论标题
@@ -118,12 +119,14 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 	 */
 	public void add(Fight fight)
 	{
-		// Null is ignored; otherwise the fight goes to the end of mData and the ranking is
-		// rebuilt.
+		// Null is ignored; otherwise the fight goes last before the comment marker, which is
+		// taken off while the ranking is rebuilt and then put back (as in set).
 		if(fight != null)
 		{
+			if(mData.size() > 0) mData.remove(mData.size() - 1);
 			mData.add(fight);				
 			buildSortList();
+			mData.add(new Fight());
 			notifyDataSetChanged();
 		}
 	}
