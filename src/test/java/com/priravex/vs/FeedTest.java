@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.*;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,8 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.priravex.vs.api.*;
 import com.priravex.vs.data.dto.UIResourceInfo;
 import com.priravex.vs.ui.activity.*;
+import com.priravex.vs.ui.adapter.ResourceJHAdapter;
 import com.priravex.vs.widget.xlistview.XListView;
 import java.time.Duration;
+import java.util.*;
 import org.junit.*;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +118,23 @@ public class FeedTest extends AppTest {
             waitFor(() -> l.getFooterViewsCount() == 0);
         }
         assertEquals("t21 t1", desc(hot, 20) + " " + desc(fresh, 20));
+    }
+
+    @Test
+    public void aTopicWithNoFightsIsARow_setKeepsTheGivenListAndTellsTheListOfNull() throws Exception {
+        ResourceJHAdapter adapter = new ResourceJHAdapter(open(MainActivity.class));
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override public void onChanged() { changes[0]++; }
+        });
+        UIResourceInfo topic = new UIResourceInfo();
+        topic.setFights(new ArrayList<>());
+        List<UIResourceInfo> rows = new ArrayList<>(List.of(topic));
+        adapter.set(rows);
+        adapter.set(rows);
+        adapter.getView(0, null, null);
+        adapter.set(null);
+        assertEquals("1 0 3", rows.size() + " " + adapter.getCount() + " " + changes[0]);
     }
 
     @Test

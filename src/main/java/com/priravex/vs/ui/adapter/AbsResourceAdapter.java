@@ -60,14 +60,15 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
     }
 
     /**
-     * The passed list is kept as given rather than copied.
+     * The passed list is kept as given rather than copied, and never emptied here; null empties
+     * the adapter.
      */
     public void set(List<UIResourceInfo> data) {
-        mData.clear();
+        mData = new ArrayList<UIResourceInfo>();
         if(data != null) {
             mData = data;
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 
@@ -149,7 +150,7 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
 
         // With no fights, the row is returned right after the reset, before any text is set.
         List<Fight> fights = hunter.getFights();
-        if(fights == null)
+        if(fights == null || fights.isEmpty())
             return convertView;
 
         // Keep the first fight in place, sort the rest by praise count
@@ -159,7 +160,7 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
         Collections.sort(fights, new Comparator<Fight>() {
             @Override
             public int compare(Fight lhs, Fight rhs) {
-                return lhs.getPraiseNum() > rhs.getPraiseNum() ? -1 : 0;
+                return lhs.getPraiseNum() > rhs.getPraiseNum() ? -1 : lhs.getPraiseNum() < rhs.getPraiseNum() ? 1 : 0;
             }
         });
         fights.add(0, fastFight);
