@@ -62,8 +62,8 @@ public class FeedTest extends AppTest {
         }
     }
 
-    private void tapNewestTab() {
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
+    private void tapTab(int tab) {
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(tab).performClick();
         frames();
     }
 
@@ -92,7 +92,7 @@ public class FeedTest extends AppTest {
         String newer = post(a, "newer", null).getString("topicUUID");
         post(user("b"), "answer", older);
         XListView list = list(1, 0);
-        tapNewestTab();
+        tapTab(1);
         waitFor(() -> rowCount(list) == 2);
         assertEquals("newer older", desc(list, 0) + " " + desc(list, 1));
         list.performItemClick(list.getChildAt(1), 1, 0);
@@ -107,7 +107,7 @@ public class FeedTest extends AppTest {
         for (int i = 1; i <= 21; i++) topics[i] = post(a, "t" + i, null).getString("topicUUID");
         for (int i = 21; i >= 1; i--) post(b, "answer", topics[i]); // t1 answered last
         XListView hot = list(0, 20);
-        tapNewestTab();
+        tapTab(1);
         XListView fresh = list(1, 20);
         assertEquals("t1 t20 t21 t2", desc(hot, 0) + " " + desc(hot, 19) + " " + desc(fresh, 0) + " " + desc(fresh, 19));
         for (XListView l : new XListView[]{hot, fresh}) {
@@ -135,6 +135,21 @@ public class FeedTest extends AppTest {
         adapter.getView(0, null, null);
         adapter.set(null);
         assertEquals("1 0 3", rows.size() + " " + adapter.getCount() + " " + changes[0]);
+    }
+
+    @Test
+    public void aPagedTabShownAgainListsFromTheTop() throws Exception {
+        String a = user("a");
+        for (int i = 1; i <= 41; i++) post(a, "t" + i, null);
+        list(1, 0);
+        tapTab(1);
+        XListView fresh = list(1, 20);
+        fresh.getAdapter().getView(fresh.getCount() - 1, null, fresh).performClick();
+        waitFor(() -> rowCount(fresh) == 40);
+        tapTab(0);
+        tapTab(1);
+        waitFor(() -> rowCount(fresh) == 20);
+        assertEquals("t41", desc(fresh, 0));
     }
 
     @Test

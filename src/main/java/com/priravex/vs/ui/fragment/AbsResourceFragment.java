@@ -138,9 +138,10 @@ public abstract class AbsResourceFragment extends XListViewFragment implements I
     }
 
     /**
-     * Refreshes without resetting mLastDate, unlike onRefresh.
+     * Refreshes from the first page, as onRefresh does.
      */
     public void loadData() {
+        mLastDate = 0;
         loadData(Constants.LoadDataType.REFRESH);
     }
 
