@@ -60,6 +60,7 @@ public abstract class BasicFragmentActivity extends ActionBarActivity {
 		// The wait dialog is created on first use and reused on later calls.
 		if (mWaiteDialog == null) mWaiteDialog = AppHelper
 				.createAppWriteView();
+		mWaiteDialog.setCancelable(cancelable);
 		mWaiteDialog.show();
 	}
 
@@ -104,7 +105,7 @@ public abstract class BasicFragmentActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Both dialogs are closed before the activity is popped, so none stays tied to this
+		// All three dialogs are closed before the activity is popped, so none stays tied to this
 		// window.
 		super.onDestroy();
 		// 取消写等待对话框
@@ -112,6 +113,7 @@ public abstract class BasicFragmentActivity extends ActionBarActivity {
 			mWaiteDialog.cancel();
 		}
 		loadingDialog.dismiss();
+		hideDialog();
 		ActivityHolder.popActivity(this);
 		MyLog.i("onDestroy:" + this.getClass().getName());
 	}

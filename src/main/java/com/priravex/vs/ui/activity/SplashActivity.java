@@ -18,6 +18,7 @@ import java.util.TimerTask;
 public class SplashActivity extends Activity {
 
 	private static final String TAG = SplashActivity.class.getSimpleName();
+	private Timer timer;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,28 +27,33 @@ public class SplashActivity extends Activity {
 
         initData();
 
-        Timer timer = new Timer();
+        timer = new Timer();
         final TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The default is true when the key is absent, so a fresh install goes to the
+                        // guide. The flag is written false before navigating, so the guide shows only
+                        // once.
+                        boolean isFirst = SPHelper.getBooleanValue("isFirst", true);
 
-                // The default is true when the key is absent, so a fresh install goes to the
-                // guide. The flag is written false before navigating, so the guide shows only
-                // once.
-                boolean isFirst = SPHelper.getBooleanValue("isFirst", true);
-
-                if(isFirst) {
-                    SPHelper.putBooleanValue("isFirst", false);
-                    AppHelper.gotoActivity(SplashActivity.this, GuideActivity.class, null);
-                } else {
-                    AppHelper.gotoActivity(SplashActivity.this, MainActivity.class, null);
-                }
-                finish();
+                        if(isFirst) {
+                            SPHelper.putBooleanValue("isFirst", false);
+                            AppHelper.gotoActivity(SplashActivity.this, GuideActivity.class, null);
+                        } else {
+                            AppHelper.gotoActivity(SplashActivity.this, MainActivity.class, null);
+                        }
+                        finish();
+                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    }
+                });
             }
         };
 
-        // The task runs once, on the Timer's own thread rather than the main thread.
+        // The task runs once, on the Timer's own thread, which hands the navigation to the main
+        // thread; onDestroy cancels the timer, so leaving the splash early opens nothing.
         timer.schedule(timerTask, 3000);
     }
 
@@ -65,6 +71,12 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         UMMobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
 

@@ -145,11 +145,12 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
      */
     void loadData(final Constants.LoadDataType type){
         UserInfo userInfo = LoginManager.getInstance(mActivity).getUserInfo();
-        // Without user info the list is emptied and the refresh indicator stopped, and no request
-        // is made.
+        // Without user info the list is emptied and the refresh and load-more indicators stopped,
+        // and no request is made.
         if ( userInfo == null){
             mAdapter.set(null);
             mListView.stopRefresh();
+            mListView.stopLoadMore();
             return;
         }
         RequestMineFightHandler handler = new RequestMineFightHandler(mActivity);
