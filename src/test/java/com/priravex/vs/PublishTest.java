@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
-import android.media.ExifInterface;
+import android.media.*;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.*;
@@ -18,10 +18,13 @@ import com.priravex.vs.data.dto.UIResourceInfo;
 import com.priravex.vs.ui.activity.*;
 import java.io.*;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PublishTest extends AppTest {
 
@@ -42,12 +45,13 @@ public class PublishTest extends AppTest {
     private static Intent pick(Activity from, int button, String path) {
         Uri item = Uri.parse("content://album/1");
         shadowOf(from.getContentResolver()).setCursor(item, new BaseCursor() {
-            public int getColumnIndexOrThrow(String column) { return column.equals(MediaColumns.DATA) ? 0 : -1; }
+            public int getColumnIndex(String column) { return column.equals(MediaColumns.DATA) ? 0 : -1; }
             public boolean moveToFirst() { return true; }
             public String getString(int column) { return path; }
         });
         Intent album = choose(from, button, R.id.btn_picture);
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        assertEquals("*/* [image/jpeg, image/png, video/mp4]", album.getType() + " " + Arrays.toString(album.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         shadowOf(from).receiveResult(album, Activity.RESULT_OK, new Intent().setData(item));
         return shadowOf(from).getNextStartedActivity();
     }
@@ -83,6 +87,8 @@ public class PublishTest extends AppTest {
         exif.saveAttributes();
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Activity publish = open(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null); // the photo above is still there
+        assertNull(shadowOf(main).getNextStartedActivity());
         var image = (ImageView) publish.findViewById(R.id.preview_image);
         waitFor(() -> image.getDrawable() != null);
         image.performClick();
@@ -111,6 +117,9 @@ public class PublishTest extends AppTest {
     @Test
     public void detailAlbumChallengesWithoutDescription_aFailedUploadIsRetried() throws Exception {
         Activity detail = topic(signIn(newUser("7", "ann", null)).getUuid());
+        shadowOf(detail).receiveResult(choose(detail, R.id.btn_pk, R.id.btn_camera), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(pick(detail, R.id.btn_pk, null)); // a document with no file path
         String image = file("b.jpg", 50);
         Intent next = pick(detail, R.id.btn_pk, image);
         assertEquals(image, next.getStringExtra("imagePath"));
@@ -133,9 +142,11 @@ public class PublishTest extends AppTest {
         assertEquals("/a.png", pick(main, R.id.btn_publish, "/a.png").getStringExtra("imagePath"));
         assertNull(pick(main, R.id.btn_publish, "/a.gif"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(pick(main, R.id.btn_publish, null));
         String path = file("v.mp4", 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        Activity publish = open(pick(main, R.id.btn_publish, path));
+        var screen = Robolectric.buildActivity(PublishActivity.class, pick(main, R.id.btn_publish, path)).setup();
+        Activity publish = screen.get();
         View play = publish.findViewById(R.id.previre_play);
         var surface = (TextureView) publish.findViewById(R.id.preview_video);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 10, 10);
@@ -152,6 +163,8 @@ public class PublishTest extends AppTest {
         clickInLatestDialog(android.R.id.button1);
         waitFor(publish::isFinishing);
         assertNull(shadowOf(publish).getNextStartedActivity());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(publish, "mediaPlayer")).getState());
     }
 
     @Test
