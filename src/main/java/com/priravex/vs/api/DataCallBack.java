@@ -32,7 +32,7 @@ public abstract class DataCallBack<T> extends RequestCallBack<String> {
             String code = String.valueOf(map.get("code"));
             String message = String.valueOf(map.get("message"));
 
-            if ("100".equals(code)) {
+            if (("" + SUCCESS).equals(code)) {
                 assembly((T) map.get("body"));
             } else {
                 fail(code, message);

@@ -303,7 +303,7 @@ public class MyApplication extends Application {
                 try {
                     runnable.run();
                 } catch (final Exception e) {
-                    MyLog.e("MyApplication", "runnable error", e);
+                    MyLog.e(TAG, "runnable error", e);
                 }
             }
         });

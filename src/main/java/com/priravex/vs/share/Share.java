@@ -9,7 +9,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.priravex.vs.R;
+import com.priravex.vs.common.Constants;
 import com.priravex.vs.common.MyToast;
+import com.priravex.vs.login.auth.WBAuth;
 import com.priravex.vs.util.AppHelper;
 import com.priravex.vs.util.MyLog;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -225,7 +227,7 @@ public class Share {
 			isWB = true;
 			if (mWeibo == null) {
 				// 创建微博 SDK 接口实例
-				mWeibo = WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY");
+				mWeibo = WeiboShareSDK.createWeiboAPI(activity, WBAuth.APP_KEY);
 				// 注册到新浪微博
 				mWeibo.registerApp();
 			}
@@ -394,7 +396,7 @@ public class Share {
 	private boolean initShareIntent(String type) {
 		boolean found = false;
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("text/plain");
+		share.setType(Constants.SHARETYPE);
 
 		List<ResolveInfo> resInfo = activity.getPackageManager()
 				.queryIntentActivities(share, 0);
@@ -421,7 +423,7 @@ public class Share {
 	public void share2Other()
 	{
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
+		intent.setType(Constants.SHARETYPE);
 		intent.putExtra(Intent.EXTRA_TEXT, mShareParams.getSummary());
 		// Only the summary is sent. Title, URL and image are left out.
 		activity.startActivity(Intent.createChooser(intent, "分享"));

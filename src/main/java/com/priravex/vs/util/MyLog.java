@@ -2,6 +2,8 @@ package com.priravex.vs.util;
 
 import android.util.Log;
 
+import com.priravex.vs.common.Constants;
+
 public final class MyLog {
 
 	/**
@@ -12,7 +14,7 @@ public final class MyLog {
 	}
 
 	public static void v(String msg) {
-		v("vs", msg);
+		v(Constants.DEFAULT_LOG_TAG, msg);
 	}
 
 	/**
@@ -22,7 +24,7 @@ public final class MyLog {
 	}
 
 	public static void i(String msg) {
-		i("vs", msg);
+		i(Constants.DEFAULT_LOG_TAG, msg);
 	}
 
 	/**
@@ -32,7 +34,7 @@ public final class MyLog {
 	}
 
 	public static void d(String msg) {
-		d("vs", msg);
+		d(Constants.DEFAULT_LOG_TAG, msg);
 	}
 
 	/**
@@ -42,7 +44,7 @@ public final class MyLog {
 	}
 
 	public static void w(String msg) {
-		w("vs", msg);
+		w(Constants.DEFAULT_LOG_TAG, msg);
 	}
 
 	/**
@@ -57,7 +59,7 @@ public final class MyLog {
 	}
 
 	public static void e(String msg) {
-		e("vs", msg);
+		e(Constants.DEFAULT_LOG_TAG, msg);
 	}
 
 	public static void e(String tag, String msg, Throwable tr) {

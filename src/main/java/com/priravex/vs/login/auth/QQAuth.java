@@ -84,7 +84,7 @@ public class QQAuth {
 				userInfo.setGender(response.getString("gender"));
 				userInfo.setName(nickname);
 				userInfo.setShowName(nickname);
-				userInfo.setSource("TENCENT");
+				userInfo.setSource(LoginManager.SOURCE_TYPE_TENCENT);
 				userInfo.setDescription(response.getString("msg"));
 				LoginManager.getInstance(activity).onAuthorized(userInfo);
 			} catch (JSONException e) {

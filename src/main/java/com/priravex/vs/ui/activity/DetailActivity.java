@@ -28,6 +28,7 @@ import com.priravex.vs.api.RequestCommentHandler;
 import com.priravex.vs.api.RequestQueryCommentHandler;
 import com.priravex.vs.api.RequestTopicDetailHandler;
 import com.priravex.vs.api.UploadManager;
+import com.priravex.vs.common.Constants;
 import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.common.MyToast;
 import com.priravex.vs.data.domain.Comment;
@@ -227,7 +228,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 				MyLog.e(TAG + "loadComment", message, code);
 				mListView.stopLoadMore();
 				// For this code pull-to-load is hidden instead of showing a network error toast.
-				if(code.equals(DataFormatUtil.formatString(105))){
+				if(code.equals(DataFormatUtil.formatString(DataCallBack.NO_DATA))){
 					mListView.hidePullLoad();
 				}else{
 					MyToast.showToastShort(getString(R.string.network_error));
@@ -272,7 +273,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Request codes 1 and 2 below must match the cases in onActivityResult.
+		// Request codes PHOTOHRAPH and PHOTOZOOM below must match the cases in onActivityResult.
 		case R.id.btn_recorder://录制视频
 			Bundle bundle = new Bundle();
 			bundle.putString("topicUUID",topicUUID);
@@ -283,7 +284,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri imageUri = Uri.fromFile(new File(MyApplication.getInstance().getAppImageDirectory(), tmpName));
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(openCameraIntent, 1);
+			startActivityForResult(openCameraIntent, Constants.PHOTOHRAPH);
 			hideDialog();
 			break;
 		case R.id.btn_picture://相册
@@ -291,7 +292,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			openAlbumIntent.setType("*/*");
 			openAlbumIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "video/mp4"});
 			openAlbumIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 5);
-			startActivityForResult(openAlbumIntent, 2);
+			startActivityForResult(openAlbumIntent, Constants.PHOTOZOOM);
 			hideDialog();
 			break;
 		case R.id.btn_cancel:
@@ -498,7 +499,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 		super.onActivityResult(requestCode, resultCode, data);
 		String imagePath = null, videoPath = null;
 		switch (requestCode) {
-		case 1:// 拍照
+		case Constants.PHOTOHRAPH:// 拍照
 			if (resultCode != RESULT_OK) return;
 			// Camera path: read the EXIF rotation, decode scaled to the screen size, rotate, save
 			// as a new file, then recycle both bitmaps.
@@ -510,7 +511,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			ImageTools.recycle(bitmap);
 			ImageTools.recycle(saveBitmap);
 			break;
-		case 2:// 相册
+		case Constants.PHOTOZOOM:// 相册
 			// No data means the picker returned nothing; stop here.
 			if(data==null)	return;
 			getContentResolver();

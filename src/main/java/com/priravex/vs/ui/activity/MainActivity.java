@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.priravex.vs.R;
 import com.priravex.vs.api.UploadManager;
+import com.priravex.vs.common.Constants;
 import com.priravex.vs.common.MyApplication;
 import com.priravex.vs.common.MyToast;
 import com.priravex.vs.data.domain.Fight;
@@ -157,8 +158,8 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 
 
 	/**
-	 * Request code 1 is the camera and 2 is the album, matching onClick. Any early return keeps
-	 * the user here. Otherwise exactly one of imagePath and videoPath is non-null.
+	 * Request code PHOTOHRAPH is the camera and PHOTOZOOM the album, matching onClick. Any early
+	 * return keeps the user here. Otherwise exactly one of imagePath and videoPath is non-null.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -168,7 +169,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 		String videoPath = null;
 
 		switch (requestCode) {
-		case 1:// 相机
+		case Constants.PHOTOHRAPH:// 相机
 			if (resultCode != RESULT_OK) return;
 			// The camera writes to this fixed name (see btn_camera), so each capture overwrites
 			// the previous one.
@@ -200,7 +201,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 
 
 			break;
-		case 2:// 相册
+		case Constants.PHOTOZOOM:// 相册
 			if (data != null) {
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData();
@@ -277,7 +278,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri imageUri = Uri.fromFile(new File(MyApplication.getInstance().getAppImageDirectory(), tmpName));
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			startActivityForResult(openCameraIntent, 1);
+			startActivityForResult(openCameraIntent, Constants.PHOTOHRAPH);
 			hideDialog();
 			break;
 		case R.id.btn_picture:
@@ -285,7 +286,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 					Intent.ACTION_GET_CONTENT);
 			openAlbumIntent.setType("*/*");
 			openAlbumIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/jpeg", "image/png", "video/mp4" });
-			startActivityForResult(openAlbumIntent, 2);
+			startActivityForResult(openAlbumIntent, Constants.PHOTOZOOM);
 			hideDialog();
 			break;
 		case R.id.btn_cancel:

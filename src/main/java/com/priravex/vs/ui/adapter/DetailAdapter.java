@@ -388,11 +388,11 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 						
 						//判断是否重新播放还是继续播放
 						int status = playView.getCurrentState();
-						// State 4 resumes the current video in place. Any other state stops the
+						// A paused view resumes the current video in place. Any other state stops the
 						// view the activity tracks as current, loads this URL with 0 and registers
 						// this view and button as the new current pair, so only one row plays at a
 						// time.
-						if(status == 4)
+						if(status == TextureVideoView.STATE_PAUSED)
 						{
 							progressBar.setVisibility(View.GONE);
 							playView.start();

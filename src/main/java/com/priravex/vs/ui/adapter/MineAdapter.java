@@ -258,10 +258,10 @@ public class MineAdapter extends BaseAdapter
 						
 						//判断是否重新播放还是继续播放
 						int status = playView.getCurrentState();
-						// State 4 resumes in place. Otherwise the previously started view is
+						// A paused view resumes in place. Otherwise the previously started view is
 						// stopped and its play button restored, so at most one video from this
 						// adapter plays.
-						if(status == 4)
+						if(status == TextureVideoView.STATE_PAUSED)
 						{
 							progressBar.setVisibility(View.GONE);
 							playView.start();

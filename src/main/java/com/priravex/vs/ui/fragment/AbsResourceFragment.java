@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.priravex.vs.R;
+import com.priravex.vs.api.DataCallBack;
 import com.priravex.vs.common.Constants;
 import com.priravex.vs.common.MyToast;
 import com.priravex.vs.data.dto.UIResourceInfo;
@@ -41,21 +42,21 @@ public abstract class AbsResourceFragment extends XListViewFragment implements I
      */
     long mLastDate;//用于分页加载
     /**
-     * what 0 carries an error code String, 3 a page to append, 4 a list that replaces the
-     * contents.
+     * DATA_LOAD_ERROR carries an error code String, DATA_LOAD_SUCCESS a page to append,
+     * DATA_REFRESH_SUCCESS a list that replaces the contents.
      */
     Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0://网络请求错误
+                case Constants.DATA_LOAD_ERROR://网络请求错误
                     String code = (String) msg.obj;
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
-                    // Code 105 while mLastDate is still 0 means a refresh returned nothing, so the
+                    // NO_DATA while mLastDate is still 0 means a refresh returned nothing, so the
                     // list is cleared and shows the empty view; during paging it means no more
                     // pages, so pull-load is turned off. Any other code only shows a toast.
-                    if (code.equals(DataFormatUtil.formatString(105))){
+                    if (code.equals(DataFormatUtil.formatString(DataCallBack.NO_DATA))){
                         if (mLastDate == 0){//表示刷新列表时没有数据,将条目清空
                             mAdapter.set(null);
                             mListView.setEmptyView(mActivity.generateEmptyView(getView(), R.drawable.ic_empty, R.string.nodata));
@@ -66,12 +67,12 @@ public abstract class AbsResourceFragment extends XListViewFragment implements I
                         MyToast.showToastShort(getString(R.string.network_error));
                     }
                     break;
-                case 3://加载更多列表
+                case Constants.DATA_LOAD_SUCCESS://加载更多列表
                     List<UIResourceInfo> moreList = (List<UIResourceInfo>) msg.obj;
                     mAdapter.addAll(moreList);
                     mListView.stopLoadMore();
                     break;
-                case 4://刷新列表
+                case Constants.DATA_REFRESH_SUCCESS://刷新列表
                     List<UIResourceInfo> list = (List<UIResourceInfo>) msg.obj;
                     mAdapter.set(list);
                     mListView.stopRefresh();

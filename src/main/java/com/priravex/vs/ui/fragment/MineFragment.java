@@ -58,19 +58,20 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
     
     
     /**
-     * what 0 carries an error code String, 3 fights to append, 4 fights that replace the list.
+     * DATA_LOAD_ERROR carries an error code String, DATA_LOAD_SUCCESS fights to append,
+     * DATA_REFRESH_SUCCESS fights that replace the list.
      */
     Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0://网络请求错误
+			case Constants.DATA_LOAD_ERROR://网络请求错误
 				String code = (String) msg.obj;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                // Code 105 on a refresh (mLastDate 0) clears the list; while paging it turns off
+                // NO_DATA on a refresh (mLastDate 0) clears the list; while paging it turns off
                 // pull-load. Other codes show a toast.
-                if (code.equals(DataFormatUtil.formatString(105))){
+                if (code.equals(DataFormatUtil.formatString(DataCallBack.NO_DATA))){
                     if (mLastDate == 0){//表示刷新列表时没有数据,将条目清空
                         mAdapter.set(null);
                     }else{
@@ -80,12 +81,12 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
                     MyToast.showToastShort(getString(R.string.network_error));
                 }
 				break;
-			case 3://加载更多列表
+			case Constants.DATA_LOAD_SUCCESS://加载更多列表
 				List<Fight> moreList = (List<Fight>) msg.obj;
 				mAdapter.addAll(moreList);
                 mListView.stopLoadMore();
 				break;
-			case 4://刷新列表
+			case Constants.DATA_REFRESH_SUCCESS://刷新列表
 				List<Fight> list = (List<Fight>) msg.obj;
                 mAdapter.set(list);
                 mListView.stopRefresh();
@@ -157,7 +158,7 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
         handler.load(userInfo.getUuid(), mLastDate, new DataCallBack<List<Map>>() {
             @Override
             protected void fail(String code, String message) {
-                MyApplication.getInstance().sendMessage(mHandler,code,0);
+                MyApplication.getInstance().sendMessage(mHandler,code,Constants.DATA_LOAD_ERROR);
             }
 
             @Override
@@ -175,10 +176,10 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
                         mLastDate = list.get(list.size() - 1).getCreateAt();
                     switch (type) {
                         case LOAD:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 3);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_LOAD_SUCCESS);
                             break;
                         case REFRESH:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 4);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_REFRESH_SUCCESS);
                             break;
                     }
                 }

@@ -53,7 +53,7 @@ public class ResourceJHFragment extends AbsResourceFragment implements AbsListVi
         handler.load(mLastDate, new DataCallBack<List<Map>>() {
             @Override
             protected void fail(String code, String message) {
-                MyApplication.getInstance().sendMessage(mHandler,code,0);
+                MyApplication.getInstance().sendMessage(mHandler,code,Constants.DATA_LOAD_ERROR);
             }
 
             @Override
@@ -71,16 +71,16 @@ public class ResourceJHFragment extends AbsResourceFragment implements AbsListVi
                     if (list.size() > 0) mLastDate = list.get(list.size() - 1).getUpdateAt();
                     switch (type) {
                         case LOAD:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 3);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_LOAD_SUCCESS);
                             break;
                         case REFRESH:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 4);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_REFRESH_SUCCESS);
                             break;
                     }
                 }else {
                     // A null result is reported as error code 101, which is not 105, so it shows
                     // the network error toast.
-                    MyApplication.getInstance().sendMessage(mHandler, "101", 0);
+                    MyApplication.getInstance().sendMessage(mHandler, "" + DataCallBack.UNKNOWN, Constants.DATA_LOAD_ERROR);
                 }
             }
         });

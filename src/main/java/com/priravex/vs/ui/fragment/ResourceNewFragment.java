@@ -52,7 +52,7 @@ public class ResourceNewFragment extends AbsResourceFragment implements AbsListV
         handler.load(mLastDate, new DataCallBack<List<Map>>() {
             @Override
             protected void fail(String code, String message) {
-                MyApplication.getInstance().sendMessage(mHandler,code,0);
+                MyApplication.getInstance().sendMessage(mHandler,code,Constants.DATA_LOAD_ERROR);
             }
 
             @Override
@@ -70,16 +70,16 @@ public class ResourceNewFragment extends AbsResourceFragment implements AbsListV
                     if (list.size() > 0) mLastDate = list.get(list.size() - 1).getCreateAt();
                     switch (type) {
                         case LOAD:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 3);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_LOAD_SUCCESS);
                             break;
                         case REFRESH:
-                            MyApplication.getInstance().sendMessage(mHandler, list, 4);
+                            MyApplication.getInstance().sendMessage(mHandler, list, Constants.DATA_REFRESH_SUCCESS);
                             break;
                     }
                 }else {
                     // A null result is reported as error code 101, which is not 105, so it shows
                     // the network error toast.
-                    MyApplication.getInstance().sendMessage(mHandler, "101", 0);
+                    MyApplication.getInstance().sendMessage(mHandler, "" + DataCallBack.UNKNOWN, Constants.DATA_LOAD_ERROR);
                 }
             }
         });
