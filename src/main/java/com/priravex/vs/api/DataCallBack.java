@@ -43,7 +43,7 @@ public abstract class DataCallBack<T> extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException e, String s) {
-        fail("" + UNKNOWN, s);
+    public void onFailure(HttpException e, String msg) {
+        fail("" + UNKNOWN, msg);
     }
 }

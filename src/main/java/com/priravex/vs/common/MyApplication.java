@@ -89,10 +89,10 @@ public class MyApplication extends Application {
      * Runs on the background executor thread, from onServiceStarted.
      */
     private void onLoad() {
-        final Collection<OnLoadListener> initializables = getManagers(OnLoadListener.class);
-        for (final OnLoadListener initializable : initializables) {
+        final Collection<OnLoadListener> listeners = getManagers(OnLoadListener.class);
+        for (final OnLoadListener listener : listeners) {
             MyLog.i(TAG, "onLoad");
-            initializable.onLoad();
+            listener.onLoad();
         }
     }
 

@@ -12,33 +12,32 @@ public class MyToast {
      *
      * @param msg
      */
-    public static void showToast(String msg, int lastType) {
-        // Needs MyApplication.mContext, which is set in MyApplication.onCreate; lastType is a
-        // Toast duration.
-        Toast.makeText(MyApplication.mContext, msg, lastType).show();
+    public static void showToast(String msg, int duration) {
+        // Needs MyApplication.mContext, which is set in MyApplication.onCreate.
+        Toast.makeText(MyApplication.mContext, msg, duration).show();
     }
 
-    public static void showToast(int resId, int lastType) {
-        Toast.makeText(MyApplication.mContext, resId, lastType).show();
+    public static void showToast(int resId, int duration) {
+        Toast.makeText(MyApplication.mContext, resId, duration).show();
     }
 
-    public static void showToastShort(String errDesc) {
-        showToast(errDesc, Toast.LENGTH_SHORT);
+    public static void showToastShort(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
     }
 
     /**
      * The argument is a string resource id, resolved here.
      */
-    public static void showToastShort(int appSdcardSize) {
-        showToast(MyApplication.mContext.getString(appSdcardSize), Toast.LENGTH_SHORT);
+    public static void showToastShort(int resId) {
+        showToast(MyApplication.mContext.getString(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void showToastLong(String errDesc) {
-        showToast(errDesc, Toast.LENGTH_LONG);
+    public static void showToastLong(String msg) {
+        showToast(msg, Toast.LENGTH_LONG);
     }
 
-    public static void showToastLong(int appSdcardSize) {
-        showToast(MyApplication.mContext.getString(appSdcardSize), Toast.LENGTH_LONG);
+    public static void showToastLong(int resId) {
+        showToast(MyApplication.mContext.getString(resId), Toast.LENGTH_LONG);
     }
 
 }

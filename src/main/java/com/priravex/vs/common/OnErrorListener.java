@@ -5,6 +5,6 @@ package com.priravex.vs.common;
  */
 public interface OnErrorListener extends BaseUIListener {
 
-    void onError(int errorCode);
+    void onError(int resourceId);
 
 }

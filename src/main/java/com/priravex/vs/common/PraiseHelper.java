@@ -22,10 +22,10 @@ public class PraiseHelper {
         return !SPHelper.getSP().contains(KEY+fightUUID);
     }
 
-    public static void praise(String fightUUID,String topicUUID,Context mContext){
+    public static void praise(String fightUUID,String topicUUID,Context context){
         // Marked before the request, so a failed request still counts as praised locally.
         SPHelper.putIntValue(KEY+fightUUID,1);
-        RequestPraiseNumHandler requestPraiseNumHandler = new RequestPraiseNumHandler(mContext);
+        RequestPraiseNumHandler requestPraiseNumHandler = new RequestPraiseNumHandler(context);
         requestPraiseNumHandler.submit(fightUUID,topicUUID,new DataCallBack<Map>() {
             @Override
             protected void fail(String err_no, String err_desc) {

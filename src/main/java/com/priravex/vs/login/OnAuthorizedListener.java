@@ -6,5 +6,5 @@ public interface OnAuthorizedListener extends BaseManagerInterface {
     /**
      * Called on the UI thread once the registered user has its uuid and has been saved.
      */
-    public void onAuthorized(UserInfo openId);
+    public void onAuthorized(UserInfo userInfo);
 }

@@ -86,17 +86,17 @@ public class DialogUtil {
 	 * 
 	 * @param context
 	 *            上下文Context
-	 * @param TitleID
+	 * @param pTitle
 	 *            标题
-	 * @param Message
+	 * @param pMessage
 	 *            信息
 	 * @return AlertDialog
 	 */
 	public static AlertDialog showAlertDialog(Context context,
-			String TitleID, String Message) {
+			String pTitle, String pMessage) {
 
 		AlertDialog mAlertDialog = new AlertDialog.Builder(context)
-				.setTitle(TitleID).setMessage(Message).show();
+				.setTitle(pTitle).setMessage(pMessage).show();
 
 		return mAlertDialog;
 

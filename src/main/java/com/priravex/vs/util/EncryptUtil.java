@@ -5,7 +5,7 @@ import java.util.Random;
 import java.util.UUID;
 
 public class EncryptUtil {
-	static EncryptCoder desc = new EncryptCoder();
+	static EncryptCoder desCoder = new EncryptCoder();
 
 	/**
 	 * 通过DES加密字符串
@@ -13,7 +13,7 @@ public class EncryptUtil {
 	 * @return
 	 */
 	public static String encryptByDES(String phNum) {
-		return desc.encoderByDES(phNum);
+		return desCoder.encoderByDES(phNum);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class EncryptUtil {
 	 * @return
 	 */
 	public static String decryptByDES(String secretText) {
-		return desc.decoderByDES(secretText);
+		return desCoder.decoderByDES(secretText);
 	}
 
 	/**

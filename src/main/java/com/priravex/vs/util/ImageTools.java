@@ -18,11 +18,11 @@ public class ImageTools {
 	/** The EXIF rotation of the picture: 0, 90, 180 or 270. */
 	public static int readPictureDegree(String path) {
 		try {
-			int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-			if (o == ExifInterface.ORIENTATION_ROTATE_90) return 90;
-			if (o == ExifInterface.ORIENTATION_ROTATE_180) return 180;
-			if (o == ExifInterface.ORIENTATION_ROTATE_270) return 270;
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) return 90;
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) return 180;
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270) return 270;
 		} catch (Exception e) {
 			MyLog.e("ImageTools", "no exif: " + path, e);
 		}

@@ -120,14 +120,14 @@ public abstract class DBXUtilsImpl<T> implements IBaseDB<T>{
     }
 
     public List<T> findAll(Selector selector) {
-        List<T> vs = null;
+        List<T> list = null;
         try {
             // Gives null, not an empty list, when the query throws.
-            vs = getDB().findAll(selector);
+            list = getDB().findAll(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return vs;
+        return list;
     }
 
     public List<T> findAll() {

@@ -73,27 +73,27 @@ public class UIResourceInfo extends BaseDTO {
         return praiseNum;
     }
 
-    public void assembly(Map rmap) {
-        if (rmap != null) {
-            Object rfightsObj = rmap.get("fights");
-            if (rfightsObj != null) {
+    public void assembly(Map map) {
+        if (map != null) {
+            Object fightsObj = map.get("fights");
+            if (fightsObj != null) {
                 // The fights value must be a fastjson JSONArray of maps; any other type throws
                 // ClassCastException.
-                JSONArray rObj = (JSONArray) rfightsObj;
+                JSONArray fightArray = (JSONArray) fightsObj;
                 Fight fight = null;
                 // Replaces any earlier list; when the key is absent the old list is kept.
                 fights = new ArrayList<Fight>();
-                for (Object obj : rObj) {
+                for (Object obj : fightArray) {
                     fight = new Fight();
                     fight.assembly((Map) obj);
                     fights.add(fight);
                 }
             }
 
-            topicUUID = DataFormatUtil.formatString(rmap.get("topicUUID"));
-            commentCount = DataFormatUtil.formatLong(rmap.get("commentCount"));
-            updateAt = DataFormatUtil.formatLong(rmap.get("updateAt"));
-            createAt = DataFormatUtil.formatLong(rmap.get("createAt"));
+            topicUUID = DataFormatUtil.formatString(map.get("topicUUID"));
+            commentCount = DataFormatUtil.formatLong(map.get("commentCount"));
+            updateAt = DataFormatUtil.formatLong(map.get("updateAt"));
+            createAt = DataFormatUtil.formatLong(map.get("createAt"));
         }
     }
 }

@@ -90,7 +90,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 	private ShareParams mShareParams;
 
 	private boolean mGetBottom = true;
-	private String mImagePath;
+	private String mImageDirPath;
 	/**
 	 * Same file name is used when the camera is launched and when its result is read back, so each
 	 * capture overwrites the last.
@@ -121,7 +121,7 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 		MyApplication.getInstance().addUIListener(OnLoadingListener.class, this);
 		MyApplication.getInstance().addUIListener(OnCloseUploadListener.class, this);
 		MyApplication.getInstance().addUIListener(OnUploadStartListener.class, this);
-		mImagePath = getMyApplication().getAppImageDirectoryPath();
+		mImageDirPath = getMyApplication().getAppImageDirectoryPath();
 		ColorDrawable colorDrawable = new ColorDrawable();
 		colorDrawable.setColor(Color.TRANSPARENT);
 		mActionBar.setHomeAsUpIndicator(R.drawable.btn_back_white);
@@ -238,17 +238,17 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			@Override
 			protected void assembly(List<Map> data) {
 				if (data != null) {
-					List<Comment> mCommentList = new ArrayList<Comment>();
-					Comment mComment;
+					List<Comment> commentList = new ArrayList<Comment>();
+					Comment comment;
 					for (Map map : data) {
-						mComment = new Comment();
-						mComment.assembly(map);
-						mCommentList.add(mComment);
+						comment = new Comment();
+						comment.assembly(map);
+						commentList.add(comment);
 					}
-					if (mCommentList.size() > 0) {
-						mLastDate = mCommentList.get(mCommentList.size() - 1).getCreateAt();
+					if (commentList.size() > 0) {
+						mLastDate = commentList.get(commentList.size() - 1).getCreateAt();
 					}
-					mAdapter.addComment(mCommentList);
+					mAdapter.addComment(commentList);
 					mListView.stopLoadMore();
 				}
 			}
@@ -391,16 +391,16 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			protected void assembly(Map data) {
 				hideLoadingDialog();
 				mMsgET.setText("");
-				Comment mComment = new Comment();
-				mComment.setContent(msg);
-				mComment.setCreateAt(System.currentTimeMillis());
-				mComment.setFromName(userInfo.getShowName());
-				mComment.setFromAvatar(userInfo.getAvatar());
-				mAdapter.addComment(mComment);
+				Comment comment = new Comment();
+				comment.setContent(msg);
+				comment.setCreateAt(System.currentTimeMillis());
+				comment.setFromName(userInfo.getShowName());
+				comment.setFromAvatar(userInfo.getAvatar());
+				mAdapter.addComment(comment);
 				// Other registered screens receive the same new comment.
 				for (OnCommentListener listener : MyApplication.getInstance().getUIListeners(
 						OnCommentListener.class)) {
-					listener.onComment(mComment);
+					listener.onComment(comment);
 				}
 				hideInput();
 			}
@@ -503,11 +503,11 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 			if (resultCode != RESULT_OK) return;
 			// Camera path: read the EXIF rotation, decode scaled to the screen size, rotate, save
 			// as a new file, then recycle both bitmaps.
-			String tmpPath = mImagePath + "/" + tmpName;
+			String tmpPath = mImageDirPath + "/" + tmpName;
 			int degree = ImageTools.readPictureDegree(tmpPath);
 			Bitmap bitmap = ImageTools.getBitmap(tmpPath, PhoneInfo.getWidth(this), PhoneInfo.getHeight(this));
 			Bitmap saveBitmap = ImageTools.rotaingImageView(degree, bitmap);
-			imagePath = mImagePath + "/" + ImageTools.savePhotoToSDCard(saveBitmap, mImagePath, null);
+			imagePath = mImageDirPath + "/" + ImageTools.savePhotoToSDCard(saveBitmap, mImageDirPath, null);
 			ImageTools.recycle(bitmap);
 			ImageTools.recycle(saveBitmap);
 			break;
@@ -601,8 +601,8 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 	}
 
 	@Override
-	public void onUploaded(Fight mFight) {
-		buildShare(mFight);
+	public void onUploaded(Fight fight) {
+		buildShare(fight);
 		showShareLayout();
 		loadDetailRes();
 	}
@@ -613,10 +613,10 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 	}
 	
 	@Override
-	public void onLoading(long count, long fileSize, boolean uploading) {
-			// Float division then truncation: fileSize 250 with count 1000 gives 25. A count of 0
+	public void onLoading(long total, long current, boolean isUploading) {
+			// Float division then truncation: current 250 with total 1000 gives 25. A total of 0
 			// gives Infinity, which the int cast turns into Integer.MAX_VALUE.
-			int progress = (int) ((float)fileSize / count * 100);
+			int progress = (int) ((float)current / total * 100);
 			mProgressView.setProgress(progress);
 	}
 

@@ -57,9 +57,8 @@ public class LoginActivity extends BasicActionBarActivity implements View.OnClic
 	}
 
 	@Override
-	public void onError(int errorCode) {
-		// errorCode is a string resource id (e.g. R.string.login_error).
-		MyToast.showToastShort(errorCode);
+	public void onError(int resourceId) {
+		MyToast.showToastShort(resourceId);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 	private String tmpName = "tmp.jpg";
 	private FrameLayout mFrameLayout;// 内容区域
 	private Button mPublishBtn;
-	private String mImagePath;
+	private String mImageDirPath;
 	private List<Fragment> mFragments;
 	private FragmentTabAdapter tabAdapter;
 	private boolean firstBack = false;
@@ -87,7 +87,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 		MyApplication.getInstance().addUIListener(OnCloseUploadListener.class, this);
 		MyApplication.getInstance().addUIListener(OnUploadStartListener.class, this);
 		mActionBar.hide();
-		mImagePath = getMyApplication().getAppImageDirectoryPath();
+		mImageDirPath = getMyApplication().getAppImageDirectoryPath();
 		// Created once and reused by every buildShare call. A field that a later upload does not
 		// set keeps its earlier value.
 		mShareParams = new ShareParams();
@@ -173,7 +173,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 			if (resultCode != RESULT_OK) return;
 			// The camera writes to this fixed name (see btn_camera), so each capture overwrites
 			// the previous one.
-			String tmpPath = mImagePath + "/" + tmpName;
+			String tmpPath = mImageDirPath + "/" + tmpName;
 			Bitmap bmp;
 
 			// The rotation is read from the file before decoding, because the decoded Bitmap
@@ -190,8 +190,8 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 
 				// savePhotoToSDCard returns only a file name, so the directory is joined in front
 				// of it.
-				imagePath = mImagePath + "/"
-						+ ImageTools.savePhotoToSDCard(saveBitmap, mImagePath, null);
+				imagePath = mImageDirPath + "/"
+						+ ImageTools.savePhotoToSDCard(saveBitmap, mImageDirPath, null);
 				ImageTools.recycle(bmp);
 				ImageTools.recycle(saveBitmap);
 

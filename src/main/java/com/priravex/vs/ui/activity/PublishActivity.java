@@ -45,7 +45,7 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 	private String mVideoPath;
 	private String mImagePath;
 	private String mTopicUUID;
-	private TextureView surfaceView;
+	private TextureView textureView;
 	private ImageView imagePlay;
 	private ImageView imageView;
 	private MediaPlayer mediaPlayer;
@@ -81,7 +81,7 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		descET = (EditText) findViewById(R.id.et_desc);
 		descET.setHint(isSponsor()?R.string.publish_desc_txt_1:R.string.publish_desc_txt_2);
-		surfaceView = (TextureView) findViewById(R.id.preview_video);
+		textureView = (TextureView) findViewById(R.id.preview_video);
 		
 		RelativeLayout preview_video_parent = (RelativeLayout) findViewById(R.id.preview_video_parent);
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) preview_video_parent.getLayoutParams();
@@ -108,8 +108,8 @@ MediaPlayer.OnCompletionListener, OnLoadListener{
 			imageView.setVisibility(View.GONE);
 			// The texture listener is attached only for video, so prepare() never runs in image
 			// mode.
-			surfaceView.setSurfaceTextureListener(this);
-			surfaceView.setOnClickListener(this);
+			textureView.setSurfaceTextureListener(this);
+			textureView.setOnClickListener(this);
 			
 		}
 		// Created in both modes because onStop and onClick call isPlaying() unconditionally.

@@ -52,9 +52,9 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
     /**
      * Null items are ignored and cause no refresh.
      */
-    public void add(UIResourceInfo fight) {
-        if(fight != null) {
-            mData.add(fight);
+    public void add(UIResourceInfo info) {
+        if(info != null) {
+            mData.add(info);
             notifyDataSetChanged();
         }
     }
@@ -101,7 +101,7 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
             convertView = mInflater.inflate(R.layout.item_resource_jh, null);
         }
 
-        UIResourceInfo hunter = getItem(position);
+        UIResourceInfo info = getItem(position);
 
         ImageView iv1 = (ImageView) ViewHolder.getView(convertView, R.id.iv_1);
         ImageView iv2 = (ImageView) ViewHolder.getView(convertView, R.id.iv_2);
@@ -149,12 +149,12 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
         TextView tvDesc = (TextView) ViewHolder.getView(convertView, R.id.tv_desc);
 
         // With no fights, the row is returned right after the reset, before any text is set.
-        List<Fight> fights = hunter.getFights();
+        List<Fight> fights = info.getFights();
         if(fights == null || fights.isEmpty())
             return convertView;
 
         // Keep the first fight in place, sort the rest by praise count
-        Fight fastFight = fights.remove(0);
+        Fight firstFight = fights.remove(0);
         // Orders the remaining fights by praise count, highest first. remove(0) above requires at
         // least one fight and throws on an empty list.
         Collections.sort(fights, new Comparator<Fight>() {
@@ -163,10 +163,10 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
                 return lhs.getPraiseNum() > rhs.getPraiseNum() ? -1 : lhs.getPraiseNum() < rhs.getPraiseNum() ? 1 : 0;
             }
         });
-        fights.add(0, fastFight);
+        fights.add(0, firstFight);
         // At most four fights are drawn, at indices 0 to 3. Any further fights only add to the
         // count.
-        for(int i = 0; i < hunter.getFights().size(); i++) {
+        for(int i = 0; i < info.getFights().size(); i++) {
 
             Fight fight = fights.get(i);
 
@@ -224,9 +224,9 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
         // The first fight is not counted as a challenger, so 5 fights show 4.
         tvCount.setText("应战\n" +
                 (fights.size() - 1) + "人");
-        tvPraise.setText("" + hunter.getPraiseNum());
+        tvPraise.setText("" + info.getPraiseNum());
         // After re-insertion, index 0 is again the fight that was first before sorting.
-        tvDesc.setText(hunter.getFights().get(0).getDesc());
+        tvDesc.setText(info.getFights().get(0).getDesc());
 
         return convertView;
     }

@@ -144,7 +144,7 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 			return;
 		}
 		// The first entry keeps slot 0 whatever its praise count; only the rest are ranked.
-		Fight fastFight = mSortList.remove(0);
+		Fight firstFight = mSortList.remove(0);
 		// Descending by praise count; Collections.sort is stable, so ties keep their list order.
 		// Example: counts [3, 5, 9, 5] become [3, 9, 5, 5].
 		Collections.sort(mSortList, new Comparator<Fight>() 
@@ -158,7 +158,7 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 				return lhs.getPraiseNum() < rhs.getPraiseNum() ? 1 : 0;
 			}
 		});						
-		mSortList.add(0, fastFight);
+		mSortList.add(0, firstFight);
 	}
 	
 	public void addComment(List<Comment> comment)
@@ -302,10 +302,9 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 				praiseBtn.setEnabled(false);
 			}
 			
-			final int maxH = PhoneInfo.getWidth(mContext);
 			// The preview height is set to the value from PhoneInfo.getWidth before the thumbnail
 			// loads.
-			preview.getLayoutParams().height = maxH;	
+			preview.getLayoutParams().height = PhoneInfo.getWidth(mContext);	
 			mBitmapUtils.display(preview, fight.getThumb320Url());
 			
 			/**

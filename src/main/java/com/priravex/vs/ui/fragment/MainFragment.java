@@ -26,7 +26,7 @@ public class MainFragment extends BasicMainFragment implements OnTabChangeListen
 	private TabResourcePagerAdapter mPagerAdapter;
 	private List<AbsResourceFragment> mFragmentList;
 	private MainActivity mActivity;
-	int flag = -1;
+	int mLoadedPosition = -1;
 	private LinearLayout indicatorLayout,llEmpty;
 
 
@@ -91,11 +91,11 @@ public class MainFragment extends BasicMainFragment implements OnTabChangeListen
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // onPageScrolled fires many times per drag. flag starts at -1, so the first callback
-        // loads, and each position then loads once until a different one is reported. For example,
-        // 0,0,1,1 loads page 0 and then page 1.
-        if (flag != position){
-            flag = position;
+        // onPageScrolled fires many times per drag. mLoadedPosition starts at -1, so the first
+        // callback loads, and each position then loads once until a different one is reported. For
+        // example, 0,0,1,1 loads page 0 and then page 1.
+        if (mLoadedPosition != position){
+            mLoadedPosition = position;
             mFragmentList.get(position).loadData();
         }
     }
