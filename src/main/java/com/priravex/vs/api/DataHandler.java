@@ -38,17 +38,17 @@ public abstract class DataHandler<T extends BasicRequestDTO> {
         } catch (Exception e) {
         }
 
-        Long time = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         String times = String.valueOf(MyApplication.getInstance().getDiffservertime() + time);
 
         params.addQueryStringParameter("data", data);
         params.addQueryStringParameter("service", getService());
-        params.addQueryStringParameter("time", times + "");
+        params.addQueryStringParameter("time", times);
         params.addQueryStringParameter("token", EncryptCoder.encryptMD5(data + times + getService()));
 
         MyLog.d("data", data);
         MyLog.d("service", getService());
-        MyLog.d("time", times + "");
+        MyLog.d("time", times);
         MyLog.d("token", EncryptCoder.encryptMD5(data + times + getService()));
 
         HTTP.send(method, isUpload ? Constants.UPLOAD_URL : Constants.URL, params, callBack);

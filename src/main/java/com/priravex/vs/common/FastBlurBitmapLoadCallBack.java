@@ -23,8 +23,7 @@ public class FastBlurBitmapLoadCallBack extends SimpleBitmapLoadCallBack<ImageVi
 	@Override
 	public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
 			BitmapDisplayConfig config, BitmapLoadFrom from) {
-		Bitmap mBitmap = blur(bitmap, container);
-		this.setBitmap(container, mBitmap);
+		this.setBitmap(container, blur(bitmap, container));
 	}
 
 	@Override

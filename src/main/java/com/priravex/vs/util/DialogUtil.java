@@ -27,7 +27,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// 设置窗口大小
-		int size = (int) AppHelper.dip2px(120f);
+		int size = AppHelper.dip2px(120f);
 		lp.width = size;
 		lp.height = size;
 
@@ -252,12 +252,12 @@ public class DialogUtil {
 			String pTitle, String pMessage,
 			DialogInterface.OnCancelListener pCancelClickListener) {
 
-		AlertDialog mAlertDialog = ProgressDialog.show(pContext, pTitle,
+		ProgressDialog mAlertDialog = ProgressDialog.show(pContext, pTitle,
 				pMessage, true, true);
 
 		mAlertDialog.setOnCancelListener(pCancelClickListener);
 
-		return (ProgressDialog) mAlertDialog;
+		return mAlertDialog;
 
 	}
 	

@@ -138,8 +138,8 @@ public abstract class DBXUtilsImpl<T> implements IBaseDB<T>{
         Selector selector= Selector.from(getClass()).where(whereBuilder);
         T vo = null;
         try {
-            // Unchecked cast; gives the first matching row, or null on error.
-            vo=(T)getDB().findFirst(selector);
+            // Gives the first matching row, or null on error.
+            vo=getDB().findFirst(selector);
         } catch (DbException e) {
             e.printStackTrace();
         }

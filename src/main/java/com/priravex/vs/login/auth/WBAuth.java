@@ -88,7 +88,7 @@ public class WBAuth {
 		UsersAPI usersAPI = new UsersAPI(mAccessToken);
 		// The uid string is parsed as a long, so a non-numeric uid throws NumberFormatException
 		// here.
-		usersAPI.show(Long.valueOf(mAccessToken.getUid()).longValue(), new UserApiListener());
+		usersAPI.show(Long.parseLong(mAccessToken.getUid()), new UserApiListener());
 	}
 	
 	class UserApiListener implements RequestListener {

@@ -439,7 +439,6 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 		if (currentPlayView != null) {
 			int[] location = new int[2];
 			currentPlayView.getLocationOnScreen(location);
-			int x = location[0];
 			int y = location[1];
 			if (checkItem(y)) {
 				stopCurrentPlayView();
@@ -514,7 +513,6 @@ public class DetailActivity extends BasicActionBarOverlayActivity implements IXL
 		case Constants.PHOTOZOOM:// 相册
 			// No data means the picker returned nothing; stop here.
 			if(data==null)	return;
-			getContentResolver();
 			Uri originalUri = data.getData();
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// Resolves the returned Uri to a file path via the DATA column; managedQuery leaves

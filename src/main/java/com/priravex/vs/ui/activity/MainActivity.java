@@ -2,7 +2,6 @@ package com.priravex.vs.ui.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -203,7 +202,6 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 			break;
 		case Constants.PHOTOZOOM:// 相册
 			if (data != null) {
-				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// 查询多媒体数据库获取所选文件
@@ -452,7 +450,7 @@ public class MainActivity extends BasicActionBarActivity implements View.OnClick
 
 		// Computed in float to avoid integer truncation. For example, current 512 and total 2048
 		// give 25. A total of 0 with current 0 gives NaN, which casts to 0.
-		int percent =  (int) ((float)current/(float)total*(float)100);
+		int percent =  (int) ((float)current/total*100);
 
 		mProgressView.setProgress(percent);
 	}

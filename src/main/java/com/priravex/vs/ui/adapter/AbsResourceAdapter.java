@@ -103,10 +103,10 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
 
         UIResourceInfo info = getItem(position);
 
-        ImageView iv1 = (ImageView) ViewHolder.getView(convertView, R.id.iv_1);
-        ImageView iv2 = (ImageView) ViewHolder.getView(convertView, R.id.iv_2);
-        ImageView iv3 = (ImageView) ViewHolder.getView(convertView, R.id.iv_3);
-        ImageView iv4 = (ImageView) ViewHolder.getView(convertView, R.id.iv_4);
+        ImageView iv1 = ViewHolder.getView(convertView, R.id.iv_1);
+        ImageView iv2 = ViewHolder.getView(convertView, R.id.iv_2);
+        ImageView iv3 = ViewHolder.getView(convertView, R.id.iv_3);
+        ImageView iv4 = ViewHolder.getView(convertView, R.id.iv_4);
 
         // Recycled rows keep the previous item's images, visibility and margins. Everything the
         // loop below may change is reset first.
@@ -115,38 +115,38 @@ public abstract class AbsResourceAdapter extends BaseAdapter implements View.OnC
         iv3.setImageDrawable(null);
         iv4.setImageDrawable(null);
 
-        ImageView ivAvatar1 = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar_1);
+        ImageView ivAvatar1 = ViewHolder.getView(convertView, R.id.iv_avatar_1);
 
-        ImageView ivAvatar2 = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar_2);
+        ImageView ivAvatar2 = ViewHolder.getView(convertView, R.id.iv_avatar_2);
         ivAvatar2.setVisibility(View.GONE);
 
-        ImageView ivAvatar3 = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar_3);
+        ImageView ivAvatar3 = ViewHolder.getView(convertView, R.id.iv_avatar_3);
         RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) ivAvatar3.getLayoutParams();
         lp3.leftMargin = 0;
         ivAvatar3.setVisibility(View.GONE);
 
-        ImageView ivAvatar4 = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar_4);
+        ImageView ivAvatar4 = ViewHolder.getView(convertView, R.id.iv_avatar_4);
         RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) ivAvatar4.getLayoutParams();
         lp4.leftMargin = 0;
         ivAvatar4.setVisibility(View.GONE);
 
-        ImageView ivAvataMore = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar_more);
+        ImageView ivAvataMore = ViewHolder.getView(convertView, R.id.iv_avatar_more);
         RelativeLayout.LayoutParams lpm = (RelativeLayout.LayoutParams) ivAvataMore.getLayoutParams();
         lpm.leftMargin = 0;
         ivAvataMore.invalidate();
 
-        ImageView ivNo1 = (ImageView) ViewHolder.getView(convertView, R.id.iv_no_1);
+        ImageView ivNo1 = ViewHolder.getView(convertView, R.id.iv_no_1);
         ivNo1.setVisibility(View.GONE);
 
-        ImageView ivNo2 = (ImageView) ViewHolder.getView(convertView, R.id.iv_no_2);
+        ImageView ivNo2 = ViewHolder.getView(convertView, R.id.iv_no_2);
         ivNo2.setVisibility(View.GONE);
 
-        ImageView ivNo3 = (ImageView) ViewHolder.getView(convertView, R.id.iv_no_3);
+        ImageView ivNo3 = ViewHolder.getView(convertView, R.id.iv_no_3);
         ivNo3.setVisibility(View.GONE);
 
-        TextView tvCount = (TextView) ViewHolder.getView(convertView, R.id.tv_count);
-        TextView tvPraise = (TextView) ViewHolder.getView(convertView, R.id.tv_praise_num);
-        TextView tvDesc = (TextView) ViewHolder.getView(convertView, R.id.tv_desc);
+        TextView tvCount = ViewHolder.getView(convertView, R.id.tv_count);
+        TextView tvPraise = ViewHolder.getView(convertView, R.id.tv_praise_num);
+        TextView tvDesc = ViewHolder.getView(convertView, R.id.tv_desc);
 
         // With no fights, the row is returned right after the reset, before any text is set.
         List<Fight> fights = info.getFights();

@@ -42,9 +42,8 @@ public class CommentAdapter extends BaseAdapter {
      * A null list becomes an empty one, and the given list is kept as the backing list.
      */
     public CommentAdapter(Context context, List<Comment> data) {
-        List<Comment> d = data == null ? new ArrayList<Comment>() : data;
         mContext = context;
-        mDatas = d;
+        mDatas = data == null ? new ArrayList<Comment>() : data;
 
         mInflater = LayoutInflater.from(context);
 
@@ -67,8 +66,7 @@ public class CommentAdapter extends BaseAdapter {
 
     public void addAll(List<Comment> data) {
         // Null is treated as empty, but a refresh is still sent.
-        List<Comment> d = data == null ? new ArrayList<Comment>() : data;
-        mDatas.addAll(d);
+        mDatas.addAll(data == null ? new ArrayList<Comment>() : data);
         notifyDataSetChanged();
     }
 
@@ -94,10 +92,10 @@ public class CommentAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_comment, null);
         }
 
-        TextView tvComment = (TextView) ViewHolder.getView(convertView, R.id.tv_comment);
-        TextView tvUserName = (TextView) ViewHolder.getView(convertView, R.id.tv_username);
-        ImageView ivAvatar = (ImageView) ViewHolder.getView(convertView, R.id.iv_avatar);
-        TextView tvCreateAt = (TextView) ViewHolder.getView(convertView, R.id.tv_create_at);
+        TextView tvComment = ViewHolder.getView(convertView, R.id.tv_comment);
+        TextView tvUserName = ViewHolder.getView(convertView, R.id.tv_username);
+        ImageView ivAvatar = ViewHolder.getView(convertView, R.id.iv_avatar);
+        TextView tvCreateAt = ViewHolder.getView(convertView, R.id.tv_create_at);
 
         Comment c = getItem(position);
         if(c != null) {

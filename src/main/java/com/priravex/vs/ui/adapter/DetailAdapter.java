@@ -73,8 +73,7 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 		if(mData.size() > 0)
 		{
 			//add评论标题
-			Fight obj = new Fight();
-			mData.add(obj);
+			mData.add(new Fight());
 		}
 		
 		mContext = context;
@@ -106,8 +105,7 @@ public class DetailAdapter extends BaseAdapter implements View.OnClickListener
 		if(data.size() > 0)
 		{
 			//add评论标题
-			Fight obj = new Fight();
-			mData.add(obj);
+			mData.add(new Fight());
 		}
 		
 		notifyDataSetChanged();

@@ -55,8 +55,7 @@ public class MineAdapter extends BaseAdapter
 		/**
 		 * 头部
 		 */
-		Fight obj = new Fight();
-		mDatas.add(obj);
+		mDatas.add(new Fight());
 		
 		/**
 		 * 列表
@@ -85,8 +84,7 @@ public class MineAdapter extends BaseAdapter
 		/**
 		 * 头部
 		 */
-		Fight obj = new Fight();
-		mDatas.add(obj);
+		mDatas.add(new Fight());
 		
 		/**
 		 * 列表

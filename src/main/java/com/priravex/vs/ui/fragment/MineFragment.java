@@ -232,7 +232,6 @@ public class MineFragment extends BasicMainFragment implements IXListViewRefresh
         View playView = mActivity.getCurrentPlayView();
         int[] location = new int[2];
         playView.getLocationOnScreen(location);
-        int x = location[0];
         int y = location[1];
         // The view's on-screen y is passed to checkItem; playback stops only when it returns true.
         if (mActivity.checkItem(y)){
