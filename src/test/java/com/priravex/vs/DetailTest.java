@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.util.*;
 
-/** Issue 6: a topic's detail, on data put in through the app's own services. */
+/** A topic's detail, on data put in through the app's own services. */
 public class DetailTest extends AppTest {
     UserInfo user(String id, int avatarWidth) throws Exception {
         return registerUser(newUser(id, id, pngFile(".png", avatarWidth, avatarWidth).getPath()));

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 4: log in with QQ or Weibo, stay logged in, log out. */
+/** Log in with QQ or Weibo, stay logged in, log out. */
 public class LoginTest extends AppTest {
 
     /** A new process: no LoginManager yet, only what the app stored. */
@@ -77,7 +77,7 @@ public class LoginTest extends AppTest {
         waitFor(login::isFinishing);
         UserInfo user = UserInfo.getUserInfo();
         assertEquals(LoginManager.SOURCE_TYPE_SINA, user.getSource());
-        assertEquals(user.getIdStr(), main.getSharedPreferences("weibo_token", 0).getString("uid", null));
+        assertEquals(user.getIdStr(), main.getSharedPreferences("weibo_token", Context.MODE_PRIVATE).getString("uid", null));
         waitFor(() -> user.getShowName().equals(header(main)));
     }
 
@@ -90,7 +90,7 @@ public class LoginTest extends AppTest {
         Intent sso = shadowOf(login).getNextStartedActivityForResult().intent;
         Intent answer = new Intent().putExtra("uid", "42").putExtra("access_token", "t");
         shadowOf(login).receiveResult(sso, Activity.RESULT_OK, answer.putExtra("expires_in", "0"));
-        assertNull(login.getSharedPreferences("weibo_token", 0).getString("uid", null));
+        assertNull(login.getSharedPreferences("weibo_token", Context.MODE_PRIVATE).getString("uid", null));
 
         login.findViewById(R.id.btn_weibo).performClick();
         shadowOf(login).receiveResult(sso, Activity.RESULT_OK, answer.putExtra("expires_in", "3600"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.*;
@@ -18,18 +19,21 @@ import org.junit.*;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Issue 8: the Mine tab, settings, about with the update check, and the double-back exit. */
+import javax.imageio.ImageIO;
+
+/** The Mine tab, settings, about with the update check, and the double-back exit. */
 public class MineTest extends AppTest {
     private final File image = new File(app().getCacheDir(), "a.png");
 
     @Before
     public void noUser() throws Exception {
         resetLoginManager();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 20, 2), "png", image);
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB), "png", image);
     }
 
     private UserInfo login(String id) throws Exception {
@@ -44,7 +48,7 @@ public class MineTest extends AppTest {
     }
 
     private static String started(Activity a, String extra) {
-        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        Intent i = shadowOf(a).getNextStartedActivity();
         return i.getComponent().getShortClassName() + (extra == null ? "" : " " + i.getStringExtra(extra));
     }
 

@@ -8,6 +8,7 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.os.Environment;
 import android.view.View.MeasureSpec;
@@ -33,7 +34,7 @@ import java.util.*;
 
 import javax.imageio.ImageIO;
 
-/** Public calls of the first commit that no screen makes yet; the test is their caller. */
+/** Public calls that no screen makes yet; the test is their caller. */
 public class PublicCallsTest extends AppTest {
     private final Context app = MyApplication.getInstance();
 
@@ -108,7 +109,7 @@ public class PublicCallsTest extends AppTest {
         assertNull(b.findById(Note.class));
         assertEquals(1, a.count());
         a.dropTable();
-        try (android.database.sqlite.SQLiteDatabase raw = app.openOrCreateDatabase("erhuo.db", 0, null)) {
+        try (SQLiteDatabase raw = app.openOrCreateDatabase("erhuo.db", Context.MODE_PRIVATE, null)) {
             assertEquals(0, DatabaseUtils.queryNumEntries(raw, "sqlite_master", "name = 'Note'"));
         }
     }

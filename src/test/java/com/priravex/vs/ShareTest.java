@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.priravex.vs.api.UploadManager;
 import com.priravex.vs.login.*;
 import com.priravex.vs.ui.activity.*;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.shadows.*;
@@ -106,7 +107,7 @@ public class ShareTest extends AppTest {
         clickInLatestDialog(R.id.btn_share_weixin);
         Intent i = started(a);
         assertEquals("com.tencent.mm", i.getPackage());
-        assertEquals(0, i.getIntExtra("scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, i.getIntExtra("scene", -1));
         assertEquals("wx topic", i.getStringExtra("title"));
         assertEquals("wx topic", i.getStringExtra("description"));
         assertEquals(SITE + a.getIntent().getStringExtra("uuid"), i.getStringExtra("webpageUrl"));
@@ -119,7 +120,7 @@ public class ShareTest extends AppTest {
         MainActivity main = uploaded("moments topic");
         main.findViewById(R.id.btn_share_pyq).performClick();
         Intent i = started(main);
-        assertEquals(1, i.getIntExtra("scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, i.getIntExtra("scene", -1));
         assertEquals("moments topic", i.getStringExtra("title"));
         assertTrue(i.getStringExtra("webpageUrl").startsWith(SITE));
     }
